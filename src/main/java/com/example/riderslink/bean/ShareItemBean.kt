@@ -1,0 +1,10 @@
+package com.example.riderslink.bean
+
+/**
+ * 分享item类
+ */
+data class ShareItemBean(
+    var icon: Int,
+    var name: String
+) {
+}

@@ -1,0 +1,15 @@
+package com.example.riderslink.ui.community.view
+
+interface IDynamicAddView {
+
+    fun addDynamicResult(result: String)
+
+    fun uploadResult(result: String)
+
+    fun getDynamicResult(result: String)
+
+    /**
+     * onError carries no detail, unlike the String-taking result callbacks.
+     */
+    fun onError()
+}

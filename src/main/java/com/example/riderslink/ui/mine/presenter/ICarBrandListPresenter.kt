@@ -1,0 +1,9 @@
+package com.example.riderslink.ui.mine.presenter
+
+interface ICarBrandListPresenter {
+
+    /**
+     * page is the only argument, and the page size is up to each implementation.
+     */
+    fun getBrandList(page:Int)
+}

@@ -1,0 +1,10 @@
+package com.example.riderslink.ui.mine.view
+
+/**
+ * Receives the refund response as an unparsed string.
+ */
+interface IApplyView {
+
+    fun refundResult(result: String)
+
+}
