@@ -53,7 +53,8 @@ class MyApplication : Application() {
         Logger.addLogAdapter(AndroidLogAdapter())
         //腾讯Bugly升级
         initBugly()
-        Api.BASE_URL = "https://api.riders.example" + "/api/v1/"
+        // the host is a setting (system property riderslink.host), so a run can point the app at this machine
+        Api.BASE_URL = System.getProperty("riderslink.host", "https://api.riders.example") + "/api/v1/"
 
 
         Log.i("appdebug", Api.BASE_URL)
