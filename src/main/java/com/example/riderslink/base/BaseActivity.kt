@@ -15,9 +15,10 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * Built only on first use, so activities that never show loading pay nothing.
      */
-    val loadingDialog by lazy {
+    @get:JvmName("loadingDialogLazy") val loadingDialog by lazy {
         LoadingDialog(this)
     }
+    fun getLoadingDialog() = loadingDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,12 +9,14 @@ import com.example.riderslink.R
 
 class PromptDialog(context: Context): Dialog(context) {
 
-    interface OnBtnClickListener {
+    fun interface OnBtnClickListener {
         fun onClick()
     }
 
-    var leftOnBtnClickListener: OnBtnClickListener? = null
-    var rightOnBtnClickListener: OnBtnClickListener? = null
+    private var leftOnBtnClickListener: OnBtnClickListener? = null
+    private var rightOnBtnClickListener: OnBtnClickListener? = null
+    fun setLeftOnBtnClickListener(listener: OnBtnClickListener) { leftOnBtnClickListener = listener }
+    fun setRightOnBtnClickListener(listener: OnBtnClickListener) { rightOnBtnClickListener = listener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -18,7 +18,8 @@ class ShareDialog(context: Context, var list: List<ShareItemBean>): Dialog(conte
         fun onClick(shareItemBean: ShareItemBean, position: Int)
     }
 
-    var onClickItemListener: ShareDialog.OnClickItemListener? = null
+    private var onClickItemListener: ShareDialog.OnClickItemListener? = null
+    fun setOnClickItemListener(listener: ShareDialog.OnClickItemListener) { onClickItemListener = listener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

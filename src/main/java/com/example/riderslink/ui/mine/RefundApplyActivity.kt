@@ -90,7 +90,7 @@ class RefundApplyActivity : BaseActivity(), IApplyView {
         dialog.show()
         dialog.setTitle("退款申请提交成功")
         dialog.hiddenLeftBtn()
-        dialog.rightBtnText = "确定"
+        dialog.setRightBtnText("确定")
         dialog.setRightOnBtnClickListener(object :PromptDialog.OnBtnClickListener{
             override fun onClick() {
                 dialog.dismiss()
