@@ -80,7 +80,9 @@ class AppLauncher {
             stack[old].controller.newIntent(intent).resume()
         } else {
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(name) as Class<out Activity>
+            val cls = try { Class.forName(name) } catch (e: ClassNotFoundException) {
+                error("$name is not in the build (see tools/excluded-sources.txt)")
+            } as Class<out Activity>
             stack.lastOrNull()?.controller?.pause()
             stack.add(Screen(Robolectric.buildActivity(cls, intent).setup(), intent, forResult))
         }
