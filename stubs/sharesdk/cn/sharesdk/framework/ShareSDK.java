@@ -1,0 +1,21 @@
+/*
+ * Stand-in for ShareSDK (share and QQ sign-in service; not served). Plain: one Platform object per
+ * name, as the real SDK keeps them; see Platform for what they answer.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShareSDK {
+    private static final Map<String, Platform> platforms = new HashMap<>();
+
+    public static synchronized Platform getPlatform(String name) {
+        Platform platform = platforms.get(name);
+        if (platform == null) {
+            platform = new Platform(name);
+            platforms.put(name, platform);
+        }
+        return platform;
+    }
+}
