@@ -1,0 +1,11 @@
+/* Stand-in for the WeChat OpenSDK's IWXAPIEventHandler: the app's wxapi activities hear WeChat's answers here. */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
