@@ -143,7 +143,7 @@ object AccountRoutes {
         r.post("user/wechat/oauth") { req ->   // the WeChat auth code → the WeChat user it stands for
             val code = req.str("code")?.trim() ?: ""
             if (code.isEmpty()) return@post fail("授权失败")
-            val openid = "wx_" + code.substringAfterLast(':')
+            val openid = "wx_$code"
             val t = thirds.firstOrNull { it.platform == "wechat" && it.openid == openid }
             val now = java.time.LocalDateTime.now().toString().replace('T', ' ').substringBefore('.')
             ok(mapOf("access_token" to "at_$code", "refresh_token" to "rt_$code", "expires_in" to 7200,

@@ -140,7 +140,11 @@ object StubServer {
                 p.startsWith("/api/v1/") -> api(ex, p.removePrefix("/api/v1/"))
                 p.startsWith("/img/") -> Reply.bytes(placeholder(p.removePrefix("/img/").removeSuffix(".png")), "image/png")
                 p.startsWith("/files/") -> synchronized(files) { files[URLDecoder.decode(p.removePrefix("/files/"), "UTF-8")] }
-                    ?.let { Reply.bytes(it.bytes, it.contentType) } ?: Reply(404, "text/plain", "not found".toByteArray())
+                    ?.let { f ->  // "Range: bytes=N-" resumes a download
+                        val from = ex.requestHeaders.getFirst("Range")?.let { Regex("bytes=(\\d+)-").find(it) }?.groupValues?.get(1)?.toInt()
+                        if (from == null || from >= f.bytes.size) Reply.bytes(f.bytes, f.contentType)
+                        else Reply(206, f.contentType, f.bytes.copyOfRange(from, f.bytes.size))
+                    } ?: Reply(404, "text/plain", "not found".toByteArray())
                 else -> Reply(404, "text/plain", "not found".toByteArray())
             }
             ex.responseHeaders.add("Content-Type", reply.contentType)

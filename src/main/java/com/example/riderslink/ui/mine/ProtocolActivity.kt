@@ -7,6 +7,7 @@ import android.widget.Toast
 
 import com.android.volley.VolleyError
 import com.example.riderslink.R
+import com.example.riderslink.base.Api
 import com.example.riderslink.base.BaseActivity
 import com.example.riderslink.bean.ProtocolBean
 import com.example.riderslink.util.GeneralUtils
@@ -29,7 +30,7 @@ class ProtocolActivity : BaseActivity() {
         if (intent != null)
             type = intent.extras!!.getInt("type", 1)
         loadingDialog.show()
-        VolleyUtils.get("http://app-server.example/api/v1/app_info", object : VolleyUtils.RequestResultListener {
+        VolleyUtils.get(Api.BASE_URL + "app_info", object : VolleyUtils.RequestResultListener {
             override fun onSuccess(result: String) {
                 loadingDialog.dismiss()
                 val bean = Gson().fromJson(result, ProtocolBean::class.java)
