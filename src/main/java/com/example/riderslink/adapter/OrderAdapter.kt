@@ -20,6 +20,7 @@ import com.example.riderslink.ui.mine.OrderDetailActivity
 import com.example.riderslink.ui.mine.RefundApplyActivity
 import com.example.riderslink.ui.mine.presenter.IOrderPresenter
 import com.example.riderslink.ui.rescue.RescueListActivity
+import com.example.riderslink.ui.rescue.RescuePayActivity
 import com.example.riderslink.util.GeneralUtils
 
 class OrderAdapter(
@@ -132,12 +133,9 @@ class OrderAdapter(
             delOrder.setOnClickListener {
                 delDialog(orderBean.order_id.toString(),iOrderPresenter)
             }
-            orderBean.order_info.shop_id
             //是否支付了
-            if(orderBean.order_info.is_pay == 1){
-                val payPrice_box:LinearLayout = view.findViewById(com.example.riderslink.R.id.item_order_payprice_box)
-                payPrice_box.visibility = LinearLayout.VISIBLE
-            }
+            val payPrice_box:LinearLayout = view.findViewById(com.example.riderslink.R.id.item_order_payprice_box)
+            payPrice_box.visibility = if(orderBean.order_info.is_pay == 1) LinearLayout.VISIBLE else LinearLayout.GONE
 
             //身份
             if(orderBean.is_shop){
@@ -200,8 +198,8 @@ class OrderAdapter(
                 }
                 STATUS_PAY -> {
                     initTextView(context, "立即支付", R.drawable.bg_btn_orange_stroke, "#F08519") {
-                        RescueListActivity.startRescueListActivity(context as AppCompatActivity,
-                            orderBean.order_id.toString()
+                        RescuePayActivity.startRescuePayActivity(context as AppCompatActivity,
+                            orderBean.order_id.toString(), orderBean.order_info.shop_id, orderBean.pay_price
                         )
                     }
                     initTextView(context, "取消订单", R.drawable.bg_btn_orange_stroke, "#F08519") {

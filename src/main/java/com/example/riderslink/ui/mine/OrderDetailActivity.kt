@@ -93,7 +93,7 @@ class OrderDetailActivity : BaseActivity(),IOrderDetailView {
             // Multiplying by 1.0 makes the value a Double, so an integer score of 4 shows as
             // "4.0".
             findViewById<TextView>(R.id.order_detail_score).text = (orderDetail.shop_score * 1.0).toString()
-            findViewById<TextView>(R.id.favorable).text = orderDetail.praise_rate+"%"
+            findViewById<TextView>(R.id.favorable).text = "${orderDetail.praise_rate}%"
             shop_id = orderDetail.shop_id
             findViewById<TextView>(R.id.evaluation).text = (orderDetail.shop_score * 1.0).toString()
             findViewById<TextView>(R.id.order_detail_shopname).text = orderDetail.shop_name
@@ -111,9 +111,8 @@ class OrderDetailActivity : BaseActivity(),IOrderDetailView {
             findViewById<TextView>(R.id.order_detail_order_no).text = "订单编号：" + orderDetail.order_no
             findViewById<TextView>(R.id.order_detail_pay_no).text = "交易编号：" + orderDetail.pay_no
             order_no = orderDetail.order_no
-            // The "付款时间" line is built from update_time, not from a separate payment time.
             findViewById<TextView>(R.id.order_detail_create_time).text = "创建时间：" + TimeUtils().stringForTime(orderDetail.create_time)
-            findViewById<TextView>(R.id.order_detail_update_time).text = "付款时间：" + TimeUtils().stringForTime(orderDetail.update_time)
+            findViewById<TextView>(R.id.order_detail_update_time).text = "付款时间：" + TimeUtils().stringForTime(orderDetail.pay_time.toString())
             findViewById<TextView>(R.id.order_detail_status).text =  orderDetail.status_show
 
             // Statuses 1 and 2 hide the shop, price and payment boxes. Status 3 shows shop and

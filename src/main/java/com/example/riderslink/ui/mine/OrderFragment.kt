@@ -75,7 +75,7 @@ class OrderFragment : Fragment(), IOrderView {
         list_data.clear()
 
 
-        iOrderPresenter = OrderCompl(context = activity ?: throw NullPointerException(), iView = this)
+        iOrderPresenter = OrderCompl(context = activity ?: throw NullPointerException(), iOrderView = this)
         view.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_public).setRefreshListener(object : BaseRefreshListener {
             override fun refresh() {
                 page = 1
@@ -97,15 +97,18 @@ class OrderFragment : Fragment(), IOrderView {
     }
 
     /**
-     * This is kept across onResume, so a resume requests the current page rather than page 1.
+     * A resume starts again from page 1, since it clears the list.
      */
     private var page = 1;
     override fun onResume() {
         super.onResume()
+        page = 1
         list_data.clear()
         iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
     }
     override fun getOrderListResult(result: String) {
+        // a reply that arrives after the view is gone (tab swiped away) has nowhere to go
+        if (view == null) return
         // Both are called because either gesture may have started the request.
         view!!.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_public)?.finishRefresh()
         view!!.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_public)?.finishLoadMore()
@@ -125,6 +128,7 @@ class OrderFragment : Fragment(), IOrderView {
                         false -> {
                         }
                     }
+                    true -> {}
                 }
             }
             // Page 1 gets a fresh adapter. Later pages notify only the appended range; for
@@ -150,6 +154,7 @@ class OrderFragment : Fragment(), IOrderView {
                         view!!.findViewById<RecyclerView>(R.id.recyclerView_public).adapter = EmptyAdapter(context = activity ?: throw NullPointerException() ,list)
                         view!!.findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
                     }
+                    true -> {}
                 }
             }
         }
@@ -161,19 +166,16 @@ class OrderFragment : Fragment(), IOrderView {
      */
     override fun orderCancelResult(result: String) {
         page = 1
-        list_data.clear()
         showDialog("订单已取消")
     }
 
     override fun orderDeleteResult(result: String) {
         page = 1
-        list_data.clear()
         showDialog("订单删除成功")
     }
 
     override fun orderSureResult(result: String) {
         page = 1
-        list_data.clear()
         showDialog("订单已确认")
     }
 
@@ -190,6 +192,7 @@ class OrderFragment : Fragment(), IOrderView {
             dialog.setTitle(message)
             dialog.setRightOnBtnClickListener {
                 dialog.dismiss()
+                list_data.clear()
                 iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
             }
         }

@@ -11,6 +11,7 @@ import com.example.riderslink.adapter.EmptyAdapter
 import com.example.riderslink.adapter.OrderAdapter
 import com.example.riderslink.base.BaseActivity
 import com.example.riderslink.bean.OrderBean
+import com.example.riderslink.dialog.PromptDialog
 import com.example.riderslink.ui.mine.presenter.IOrderPresenter
 import com.example.riderslink.ui.mine.presenter.OrderCompl
 import com.example.riderslink.ui.mine.view.IOrderView
@@ -84,12 +85,28 @@ class OrderRefundActivity : BaseActivity(), IOrderView {
     }
 
     override fun orderCancelResult(result: String) {
+        showDialog("订单已取消")
     }
 
     override fun orderDeleteResult(result: String) {
+        showDialog("订单删除成功")
     }
 
     override fun orderSureResult(result: String) {
+        showDialog("订单已确认")
+    }
+
+    private fun showDialog(message: String) {
+        val dialog = PromptDialog(this)
+        dialog.show()
+        dialog.hiddenLeftBtn()
+        dialog.setTitle(message)
+        dialog.setRightOnBtnClickListener {
+            dialog.dismiss()
+            page = 1
+            list_data.clear()
+            iOrderPresenter.getOrderList(page,0,5)
+        }
     }
 
 }

@@ -20,13 +20,19 @@ import com.example.riderslink.bean.ImageBean
 import com.example.riderslink.dialog.PromptDialog
 import com.example.riderslink.ui.mine.presenter.ApplyCompl
 import com.example.riderslink.ui.mine.presenter.IApplyPresenter
+import com.example.riderslink.ui.mine.presenter.IRefundApplyPresenter
+import com.example.riderslink.ui.mine.presenter.RefundApplyCompl
 import com.example.riderslink.ui.mine.view.IApplyView
+import com.example.riderslink.ui.mine.view.IRefundApplyView
 import com.example.riderslink.util.FileUtil
 import com.zhihu.matisse.Matisse
 import kotlinx.android.synthetic.main.activity_refund_apply.*
+import org.json.JSONObject
+import java.io.File
 
-class RefundApplyActivity : BaseActivity(), IApplyView {
+class RefundApplyActivity : BaseActivity(), IApplyView, IRefundApplyView {
     lateinit var iApplyPresenter: IApplyPresenter
+    lateinit var iRefundApplyPresenter: IRefundApplyPresenter
     private val list_image = arrayListOf<ImageBean>()
     private val list_image_upload = arrayListOf<String>()
     var order_id = 0
@@ -42,6 +48,7 @@ class RefundApplyActivity : BaseActivity(), IApplyView {
         recyclerview_refund_apply.adapter = ImageUploadAdapter(this, list_image)
         recyclerview_refund_apply.layoutManager = GridLayoutManager(this, 3)
         iApplyPresenter = ApplyCompl(this,this)
+        iRefundApplyPresenter = RefundApplyCompl(this,this)
         editTextTextPersonName.addTextChangedListener(object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -58,7 +65,10 @@ class RefundApplyActivity : BaseActivity(), IApplyView {
         })
         toolbar_right.setOnClickListener {
             if(editTextTextPersonName.text.length>0){
-                iApplyPresenter.refund(1,order_id,editTextTextPersonName.text.toString())
+                // the photos are uploaded first; uploadResult sends the refund once all are up
+                list_image_upload.clear()
+                if (list_image.size > 1) list_image.filter { it.image_url.isNotEmpty() }.forEach { iRefundApplyPresenter.upload(File(it.image_url)) }
+                else iApplyPresenter.refund(1,order_id,editTextTextPersonName.text.toString(),list_image_upload)
             }else{
                 Toast.makeText(this,"请输入退款原因",Toast.LENGTH_SHORT).show()
             }
@@ -85,12 +95,19 @@ class RefundApplyActivity : BaseActivity(), IApplyView {
         }
     }
 
+    override fun uploadResult(result: String) {
+        list_image_upload.add(JSONObject(result).optString("url"))
+        if (list_image_upload.size == list_image.size - 1) {
+            iApplyPresenter.refund(1,order_id,editTextTextPersonName.text.toString(),list_image_upload)
+        }
+    }
+
     override fun refundResult(result: String) {
         val dialog = PromptDialog(this)
         dialog.show()
         dialog.setTitle("退款申请提交成功")
         dialog.hiddenLeftBtn()
-        dialog.rightBtnText = "确定"
+        dialog.setRightBtnText("确定")
         dialog.setRightOnBtnClickListener(object :PromptDialog.OnBtnClickListener{
             override fun onClick() {
                 dialog.dismiss()
@@ -102,7 +119,7 @@ class RefundApplyActivity : BaseActivity(), IApplyView {
                         InputMethodManager.HIDE_NOT_ALWAYS
                     )
                 }
-                finish()
+                RefundDetailActivity.startRefundDetailActivity(this@RefundApplyActivity)
             }
 
         })

@@ -34,7 +34,7 @@ class ShopActivity : BaseActivity() {
 
     fun initView() {
         findViewById<TextView>(R.id.toolbar_title).text=""
-        findViewById<Toolbar>(R.id.toolbar).onClick {
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
     }

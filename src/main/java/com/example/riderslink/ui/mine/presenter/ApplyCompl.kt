@@ -12,11 +12,12 @@ import com.lzy.okgo.model.HttpParams
 class ApplyCompl(val context: Context, val iApplyView: IApplyView) : IApplyPresenter {
 
 
-    override fun refund(order_type: Int, order_id: Int, remark: String) {
+    override fun refund(order_type: Int, order_id: Int, remark: String, images: List<String>) {
         val params = HttpParams()
         params.put("order_type", order_type)
         params.put("order_id", order_id)
         params.put("remark", remark)
+        if (images.isNotEmpty()) params.put("images", images.joinToString(","))
 
         // Handler() binds to the calling thread's Looper, so call this from a Looper thread. Only
         // what == 0 reaches the view, and any other code gets no callback.

@@ -4,5 +4,5 @@ interface IApplyPresenter {
     /**
      * An order is named by both type and id, as in IOrderDetailPresenter.
      */
-    fun refund(order_type:Int,order_id:Int,remark:String)
+    fun refund(order_type:Int,order_id:Int,remark:String,images:List<String>)
 }

@@ -1,8 +1,9 @@
 package com.example.riderslink.ui.mine.view
 
 /**
- * Declares no callbacks, so implementing it adds no required methods.
+ * Receives each uploaded image's answer (`{url}`) as an unparsed string.
  */
 interface IRefundApplyView {
 
+    fun uploadResult(result: String)
 }
