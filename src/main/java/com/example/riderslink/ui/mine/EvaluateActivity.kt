@@ -85,7 +85,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
         //定义布局
         findViewById<RecyclerView>(R.id.recyclerview_evaluate).layoutManager = GridLayoutManager(this,3)
 
-        loadingDialog.show()
+        getLoadingDialog().show()
         iEvaluatePresenter.getOrderDetail(order_id,1)
 
         findViewById<EditText>(R.id.editTextTextPersonName).addTextChangedListener(object : TextWatcher {
@@ -135,7 +135,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
      * 获取订单详情
      */
     override fun getOrderDetailResult(result: String) {
-        loadingDialog.dismiss()
+        getLoadingDialog().dismiss()
         result?.let {
             // An empty result leaves the order header unfilled.
             if (it.length > 0){
@@ -193,7 +193,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
      */
     override fun addComplaintResult(result: String) {
         //对话框
-        loadingDialog.dismiss()
+        getLoadingDialog().dismiss()
         val dialog = PromptDialog(this)
         dialog.show()
         dialog.hiddenLeftBtn()
@@ -209,7 +209,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
     }
 
     override fun onError() {
-        loadingDialog.dismiss()
+        getLoadingDialog().dismiss()
     }
 
     //定义上传图片的数量 用来判断上传图片是否都完成了
@@ -225,7 +225,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
             //当内容长度大于0
             if (et.text.toString().length>0){
                 // This loading dialog stays up until addComplaintResult or onError dismisses it.
-                loadingDialog.show()
+                getLoadingDialog().show()
                 // a new attempt sends only the URLs of its own uploads
                 list_image_upload.clear()
                 // The flag is true only when at least one real image sits beside the placeholder.
