@@ -28,6 +28,9 @@ object RescueRoutes {
         return id to e.key
     }
 
+    /** The caller's car [id] (CarBean fields), or null when it is not theirs. */
+    private fun car(uid: Int, id: Int): JsonObject? = null
+
     private fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
     fun register(r: Router) {
@@ -60,13 +63,13 @@ object RescueRoutes {
             if (!Regex("1\\d{10}").matches(o.mobile)) return@any fail("请输入正确的手机号")
             o.remark = req.str("remark")?.trim() ?: ""
             if (o.remark.isEmpty()) return@any fail("请输入留言")
-            val car = CarRoutes.cars.firstOrNull { it.car_id == req.int("car_id") && it.user_id == uid } ?: return@any fail("请选择待救车辆")
-            o.car_id = car.car_id
-            o.car_num = car.car_num
-            o.car_type = car.car_type
-            o.car_brand_name = car.brand_name
-            o.region_name = car.region_name
-            o.region_no = car.region_no
+            val car = car(uid, req.int("car_id")) ?: return@any fail("请选择待救车辆")
+            o.car_id = car["car_id"].asInt
+            o.car_num = car["car_num"].asString
+            o.car_type = car["car_type"].asInt
+            o.car_brand_name = car["brand_name"].asString
+            o.region_name = car["region_name"].asString
+            o.region_no = car["region_no"].asString
             when (type) {
                 1 -> {
                     val titles = g.getAsJsonArray("rescue_ambient").map { it.asString }

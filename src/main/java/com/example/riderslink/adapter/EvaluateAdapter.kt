@@ -4,13 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.example.riderslink.R
 
 /**
- * Each row inflates item_evaluate, and the row count follows the size of list.
+ * Each row inflates item_evaluate and shows its string of list; the row count follows the size of list.
  */
 class EvaluateAdapter(val context: Context,val list: List<String>) : RecyclerView.Adapter<EvaluateAdapter.MyViewHolder>() {
 
@@ -29,6 +30,6 @@ class EvaluateAdapter(val context: Context,val list: List<String>) : RecyclerVie
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-
+        holder.view.findViewById<TextView>(R.id.item_evaluate_content).text = list[position]
     }
 }

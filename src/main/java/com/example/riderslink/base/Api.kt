@@ -120,4 +120,6 @@ object Api {
     val ORDER_COMMENT by lazy { "order/order/evaluate" }
     val ORDER_DELETE by lazy { "order/order/deleteorder" }
     val ORDER_PAY by lazy { "pay/orderpay" }
+    //优惠券
+    val TICKET_LIST by lazy { "order/ticket/list" }
 }

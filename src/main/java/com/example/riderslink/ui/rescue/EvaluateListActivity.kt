@@ -14,6 +14,7 @@ import com.example.riderslink.base.BaseActivity
 import com.example.riderslink.ui.rescue.presenter.EvaluateListCompl
 import com.example.riderslink.ui.rescue.presenter.IEvaluateListPresenter
 import com.example.riderslink.ui.rescue.view.IEvaluateListView
+import org.json.JSONArray
 
 class EvaluateListActivity :BaseActivity(),IEvaluateListView{
 
@@ -76,8 +77,11 @@ class EvaluateListActivity :BaseActivity(),IEvaluateListView{
 
 
 
+    // Each row shows one evaluation's content.
     override fun getEvaluateListResult(result: String) {
-
+        val array = JSONArray(result)
+        val list = (0 until array.length()).map { array.getJSONObject(it).optString("content") }
+        findViewById<RecyclerView>(R.id.recyclerView_public).adapter = EvaluateAdapter(this, list)
     }
 
 }

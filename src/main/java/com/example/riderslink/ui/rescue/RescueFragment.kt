@@ -18,10 +18,8 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
-import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MyLocationStyle
 import com.android.volley.VolleyError
@@ -31,7 +29,6 @@ import com.example.riderslink.base.Api
 import com.example.riderslink.bean.CarBean
 import com.example.riderslink.bean.CreateOrderData
 import com.example.riderslink.bean.Data
-import com.example.riderslink.bean.ReleaseData
 import com.example.riderslink.bean.RescueOperateBean
 import com.example.riderslink.dialog.LoadingDialog
 import com.example.riderslink.dialog.PromptDialog
@@ -39,6 +36,7 @@ import com.example.riderslink.ui.mine.CarManagerActivity
 import com.example.riderslink.util.VolleyUtils
 import com.google.gson.Gson
 import java.util.HashMap
+import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 //救援碎片，选择救援类型并发布救援订单
@@ -54,10 +52,10 @@ class RescueFragment : Fragment() {
     private var isFirstShow = false
 
     //当前定位点纬度
-    private var mLatitude = 0.0
+    var mLatitude = 0.0
 
     //当前定位点经度
-    private var mLongitude = 0.0
+    var mLongitude = 0.0
 
     //显示当前救援类型选项的布局，包含在viewList中
     var showView: View? = null
@@ -83,13 +81,13 @@ class RescueFragment : Fragment() {
     private var city = ""
 
     //当前详细地址
-    private var address = ""
+    var address = ""
 
     //当前选择的车
     private var userSelectCar: CarBean? = null
 
     //显示加载框
-    private val loadingDialog by lazy {
+    val loadingDialog by lazy {
         LoadingDialog(context)
     }
 
@@ -118,9 +116,9 @@ class RescueFragment : Fragment() {
         requireView().findViewById<MapView>(R.id.mapview).onResume()
     }
 
-    //销毁碎片
-    override fun onDestroy() {
-        super.onDestroy()
+    //销毁碎片的视图（onDestroy时视图已释放）
+    override fun onDestroyView() {
+        super.onDestroyView()
         view?.findViewById<MapView>(R.id.mapview)?.onDestroy()
     }
 
@@ -235,13 +233,7 @@ class RescueFragment : Fragment() {
         // below moves the camera.
         map.isMyLocationEnabled = true
 
-        map.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
-            }
-
-            override fun onCameraChange(p0: CameraPosition?) {
-            }
-        })
+        map.setOnCameraChangeListener(MapCameraListener(this))
         //定位
         val mlocationClient = AMapLocationClient(activity)
         val option = AMapLocationClientOption()
@@ -360,6 +352,8 @@ class RescueFragment : Fragment() {
         list_ambient.clear()
         list_scene.clear()
         list_scene_id.clear()
+        rescue_ambient = ""
+        rescue_scene = 0
         // Environment options have no id. The chosen title itself is what postRescue submits.
         for (ambient in datas.rescue_ambient){
             val bean = RescueOperateBean(ambient, false)
@@ -428,6 +422,7 @@ class RescueFragment : Fragment() {
     private fun loadHTData(datas: Data) {
         list_spare.clear()
         list_spare_id.clear()
+        rescue_spare = 0
         var spare = datas.is_spare_tire
         // Same index pairing as the scene lists: list_spare[i] is submitted as list_spare_id[i].
         val stringinteger = RescueOperateBean.getData(spare.toString())
@@ -478,6 +473,8 @@ class RescueFragment : Fragment() {
         list_gasno_id.clear()
         list_gasprice.clear()
         list_gasprice_id.clear()
+        rescue_gasno = 0
+        rescue_gasprice = -1
         var gsno = datas.gasoline_no
         // Two independent option groups, each label list kept index-aligned with its id list.
         val stringintegerno = RescueOperateBean.getData(gsno.toString())
@@ -532,6 +529,7 @@ class RescueFragment : Fragment() {
     private fun loadKSData(datas: Data) {
         list_key.clear()
         list_key_id.clear()
+        rescue_key = 0
         var key = datas.key_status
         val stringint = RescueOperateBean.getData(key.toString())
         for (stringIntegerEntry in stringint.entries) {
@@ -568,6 +566,7 @@ class RescueFragment : Fragment() {
     private fun loadWXData(datas: Data) {
         list_failure.clear()
         list_failure_id.clear()
+        rescue_failure = 0
         var failure = datas.failure_type
         val stringintty = RescueOperateBean.getData(failure.toString())
         for (stringIntegerEntry in stringintty.entries) {
@@ -600,7 +599,7 @@ class RescueFragment : Fragment() {
     将当前地址显示到当前救援类型对应的控件上，地址为空时不显示。
     如果是拖车服务且用户选择了目的地，则同时显示目的地。
    */
-    private fun showAddress() {
+    fun showAddress() {
         if (showView == null) return
         // An empty address, meaning no fix or search yet, leaves the fields as they are rather
         // than blanking them.
@@ -800,49 +799,21 @@ class RescueFragment : Fragment() {
         loadingDialog.show()
         // The loading dialog is dismissed on both success and error, so it cannot stay on screen
         // after the request ends.
-        VolleyUtils.post(Api.ORDER_CREATE, hashMap, object : VolleyUtils.RequestResultListener {
-            override fun onSuccess(result: String) {
-                loadingDialog.dismiss()
-                val info = Gson().fromJson(result, ReleaseData::class.java)
-                val errorCode = info.errorCode
-                if (errorCode == 0) {
-                    // The confirm button only closes the dialog. The form is not reset after a
-                    // successful order.
-                    showDialog("发布成功", object : PromptDialog.OnBtnClickListener {
-                        override fun onBtnClick(index: Int) {
-                        }
-                    })
-                } else {
-                    Toast.makeText(activity, info.message, Toast.LENGTH_SHORT).show()
-                }
-            }
-
-            override fun onError(error: VolleyError) {
-                Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
-                loadingDialog.dismiss()
-            }
-        })
+        VolleyUtils.post(Api.ORDER_CREATE, hashMap, PostRescueCallback(this))
     }
 
     /*
     显示对话框的方法。
      包含显示的内容和点击监听事件
     */
-    fun showDialog(title: String, listener: PromptDialog.OnBtnClickListener) {
+    fun showDialog(title: String, listener: PromptDialog.OnBtnClickListener?) {
         // Without a context, for example when the fragment is detached, no dialog is shown and the
         // listener never fires.
         if (context != null) {
             val promptDialog: PromptDialog = PromptDialog(context!!).showDialog()
             promptDialog.setTitle(title)
             promptDialog.hiddenLeftBtn()
-            promptDialog.setRightOnBtnClickListener(object :PromptDialog.OnBtnClickListener{
-                override fun onBtnClick(index: Int) {
-                    promptDialog.dismiss()
-                    // The caller's listener always receives 0, whichever button index the dialog
-                    // reported.
-                    listener.onBtnClick(0)
-                }
-            })
+            promptDialog.setRightOnBtnClickListener(DialogButtonListener(Ref.ObjectRef<PromptDialog>().apply { element = promptDialog }, title, listener))
         }
     }
 

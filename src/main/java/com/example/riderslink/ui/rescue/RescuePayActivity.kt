@@ -51,7 +51,8 @@ class RescuePayActivity : BaseActivity(), IRescuePayView {
 
     /**
      * Created during construction on the main thread, so messages are handled there. It receives
-     * the Alipay result map from the worker thread and only logs each entry.
+     * the Alipay result map from the worker thread, logs each entry and tells the outcome
+     * (resultStatus "9000" is paid).
      */
     private var mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -60,6 +61,8 @@ class RescuePayActivity : BaseActivity(), IRescuePayView {
                 for ((i, str) in payResult) {
                     Log.i("paylog", "$i  $str")
                 }
+                pay_result = payResult["resultStatus"] == "9000"
+                showMsgDialog(if (pay_result) "支付成功" else "支付失败，请重试")
             }
         }
     }

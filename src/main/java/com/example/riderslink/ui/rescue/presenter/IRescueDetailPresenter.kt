@@ -1,0 +1,5 @@
+package com.example.riderslink.ui.rescue.presenter
+
+interface IRescueDetailPresenter {
+    fun getOrderDetail(order_id: String)
+}
