@@ -59,7 +59,7 @@ class CommentAdapter(val context: Context, val  list: MutableList<CommentBean>, 
             itemCommentNum.text = commentBean.comment_count.toString() + " · 回复"
 
             //设置点赞状态
-            when(commentBean.is_thumbs()){
+            when(commentBean.is_thumbs){
                 // Only 0 and 1 are handled. Any other value leaves the icon from the recycled
                 // view, and clicking it sends no request.
                 0 ->{
@@ -73,7 +73,7 @@ class CommentAdapter(val context: Context, val  list: MutableList<CommentBean>, 
             //点赞
             itemIsLike.setOnClickListener{
                 mPosition = position
-                when(commentBean.is_thumbs()){
+                when(commentBean.is_thumbs){
                     0 ->{
                         iConsultDetailPresenter.thumbsAdd(1,commentBean.comment_id);
                     }
@@ -138,7 +138,7 @@ class CommentAdapter(val context: Context, val  list: MutableList<CommentBean>, 
         list[mPosition].let {
             val thumbs = it.thumbs
             it.thumbs = thumbs + 1
-            it.set_thumbs(1)
+            it.is_thumbs = 1
         }
         notifyItemChanged(mPosition)
     }
@@ -147,7 +147,7 @@ class CommentAdapter(val context: Context, val  list: MutableList<CommentBean>, 
         list[mPosition].let {
             val thumbs = it.thumbs
             it.thumbs = thumbs - 1
-            it.set_thumbs(0)
+            it.is_thumbs = 0
         }
         notifyItemChanged(mPosition)
     }

@@ -18,7 +18,7 @@ import com.example.riderslink.bean.CommentBeanChildComment
  * Adapter for the nested reply list under a comment, with each reply shown as one line of styled
  * text.
  */
-class CommentChildAdapter(val context: Context, val list: MutableList<CommentBeanChildComment>) : RecyclerView.Adapter<CommentChildAdapter.MyViewHolder>() {
+class CommentChildAdapter(val context: Context, val list: List<CommentBeanChildComment>) : RecyclerView.Adapter<CommentChildAdapter.MyViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentChildAdapter.MyViewHolder {
         return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_comment_child, parent, false))
     }

@@ -27,7 +27,7 @@ import com.example.riderslink.ui.consult.view.ICommentDetailView
  */
 class CommentDetailAdapter(
     val context: Context,
-    val list: MutableList<CommentBeanChildComment>,
+    val list: List<CommentBeanChildComment>,
     val et_comment: EditText,
     val id: Int,
     val type: String,
@@ -110,10 +110,8 @@ class CommentDetailAdapter(
         fun bindData(childComment: CommentBeanChildComment, context: Context) {
             var comment_detail_name = view.findViewById<TextView>(R.id.item_comment_detail_name)
             comment_detail_name.text = childComment.user_name
-            if (childComment.father_name.isNotEmpty()) {
-                val item_father_name = view.findViewById<TextView>(R.id.item_father_name)
-                item_father_name.text = "回复" + childComment.father_name + ":"
-            }
+            val item_father_name = view.findViewById<TextView>(R.id.item_father_name)
+            item_father_name.text = if (childComment.father_name.isNotEmpty()) "回复" + childComment.father_name + ":" else ""
             var comment_detail_content =
                 view.findViewById<TextView>(R.id.item_comment_detail_content)
             comment_detail_content.text = childComment.content;

@@ -91,8 +91,8 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
     private lateinit var articleDetailBean: ArticleDetailBean
 
     /**
-     * This is the only success callback that hides the loading dialog shown in onCreate. The
-     * dialog stays up until the related list or onError arrives.
+     * Hides the loading dialog shown in onCreate. The dialog stays up until the related list or
+     * onError arrives.
      */
     override fun getArticleListResult(result: String) {
         loadingDialog.hide()
@@ -299,6 +299,7 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
      * An empty result string keeps whatever adapter is already attached.
      */
     override fun getCommentListResult(result: String) {
+        loadingDialog.hide()
         if (result.isNotEmpty()) {
             val commentList = CommentBean.getDataList(result)
             when {
@@ -362,7 +363,7 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
         article_id = intent.extras?.getInt("article_id")!!
         video_url = intent.extras?.getString("video_url")!!
         iConsultDetailPresenter = ConsultDetailCompl(this, this)
-        // The dialog is hidden by getArticleListResult or onError, not by the detail callback.
+        // The dialog is hidden by the list callbacks or onError, not by the detail callback.
         loadingDialog.show()
         iConsultDetailPresenter.getArticleDetail(article_id.toString())
         consult_detail_feedback.setOnClickListener(object : View.OnClickListener {
@@ -484,8 +485,6 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
                 oks.setUrl(share_url);
                 oks.setSite("车友LINK");
                 oks.setSiteUrl(share_url);
-                // 启动分享GUI
-                oks.show(this);
                 oks.setShareContentCustomizeCallback {
                     _, _ ->
                 }
@@ -509,6 +508,7 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
                 oks.setCustomerLogo(BitmapFactory.decodeResource(resources, R.drawable.share_report),"举报",{
                     ReportActivity.startReportActivity(this, article_id, 2)
                 })
+                // 启动分享GUI
                 oks.show(this)
             }
             R.id.consult_detail_statement -> {

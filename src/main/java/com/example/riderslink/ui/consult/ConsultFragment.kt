@@ -24,9 +24,6 @@ import com.example.riderslink.util.VolleyUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_consult.view.*
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
-
 class ConsultFragment : Fragment(),IConsultView{
     private var param1: String? = null
     private var param2: String? = null
@@ -150,9 +147,7 @@ class ConsultFragment : Fragment(),IConsultView{
     fun getSearchKey(){
         VolleyUtils.get(Api.SEARCH_KEY,object : VolleyUtils.RequestResultListener{
             override fun onSuccess(result: String) {
-                // Gson cannot see the generic type here, so the cast to BaseBean<String> is
-                // unchecked.
-                var baseBean: BaseBean<String> = Gson().fromJson(result, BaseBean::class.java) as BaseBean<String>
+                var baseBean: BaseBean = Gson().fromJson(result, BaseBean::class.java)
                 // The server hint replaces the layout hint only when errorCode is 0; any other
                 // code, or a network error, keeps the layout hint.
                 if (baseBean.errorCode ==0) requireView().search_et.hint=baseBean.message

@@ -104,7 +104,7 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
         if (result!!.isNotEmpty()) {
             var items: ArrayList<String> = ArrayList()
             var items_title: ArrayList<String> = ArrayList()
-            val data = BannerBean.getData(result)
+            val data = BannerBean.getData(result).filter { it.title_picture.isNotEmpty() }
             for (i in data.indices) {
                 // Only entries with a picture become slides; items and items_title stay
                 // index-aligned with each other.
@@ -147,6 +147,8 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
         super.onViewCreated(view, savedInstanceState)
         iConsultHeadlinePresenter = ConsultHeadlineCompl(activity!!, this)
         loadingDialog.show()
+        // a recreated view starts again at page 1, which binds a fresh adapter
+        page = 1
         iConsultHeadlinePresenter.getArticleList(param1!!,page)
         // The banner is requested only when param2 is "1"; any other value hides it.
         if(param2!="1"){

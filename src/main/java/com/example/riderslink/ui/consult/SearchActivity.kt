@@ -12,13 +12,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.riderslink.R
 import com.example.riderslink.adapter.EmptyAdapter
 import com.example.riderslink.adapter.HeadlineAdapter
+import com.example.riderslink.adapter.SearchAdapter
 import com.example.riderslink.base.BaseActivity
 import com.example.riderslink.bean.BannerBean
+import com.example.riderslink.bean.SearchResultBean
 import com.example.riderslink.ui.consult.presenter.ISearchPresenter
 import com.example.riderslink.ui.consult.presenter.SearchCompl
 import com.example.riderslink.ui.consult.view.ISearchView
 import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import kotlinx.android.synthetic.main.activity_search.*
 
@@ -26,7 +29,8 @@ class SearchActivity : BaseActivity(), ISearchView {
 
     lateinit var iSearchPresenter: ISearchPresenter
     private var keyword =""
-    // Distinct keywords typed so far. The whole set is saved as JSON on every non-empty change.
+    // Distinct keywords typed so far (the stored history, read back in getHotKeyResult). The whole
+    // set is saved as JSON on every non-empty change.
     private var set_keyWord= HashSet<String>()
     // Page requested for every search. It is never changed here, so it stays 1.
     var page=1
@@ -43,6 +47,7 @@ class SearchActivity : BaseActivity(), ISearchView {
         setContentView(R.layout.activity_search)
 
         iSearchPresenter= SearchCompl(this,this)
+        iSearchPresenter.getHotKey()
 
         search_cancel.setOnClickListener {
             finish()
@@ -69,6 +74,7 @@ class SearchActivity : BaseActivity(), ISearchView {
                 // Empty text, including after the clear button, shows the history list instead of
                 // results.
                 if(keyword.isEmpty()){
+                    iSearchPresenter.getHotKey()
                     search_recycleview_history.visibility= View.VISIBLE
                     recyclerView_public.visibility= View.GONE
                 }else{
@@ -105,9 +111,17 @@ class SearchActivity : BaseActivity(), ISearchView {
         }
     }
 
+    /**
+     * The history panel: the stored keywords (清空 clears them) and the server's hot keys.
+     */
     override fun getHotKeyResult(result: String) {
         if(result.isNotEmpty()){
-
+            val history = SharedPreferencesUtil.getKeyWord(this)
+            set_keyWord = if (history.isEmpty()) HashSet() else Gson().fromJson(history, object : TypeToken<HashSet<String>>() {}.type)
+            val hotKeys: MutableList<String> = Gson().fromJson(result, object : TypeToken<ArrayList<String>>() {}.type)
+            val groups = listOf(SearchResultBean("历史搜索", set_keyWord.toMutableList(), "清空"), SearchResultBean("热门搜索", hotKeys, "刷新"))
+            search_recycleview_history.adapter = SearchAdapter(this, groups, search_activity_et, iSearchPresenter)
+            search_recycleview_history.layoutManager = LinearLayoutManager(this)
         }
     }
 }

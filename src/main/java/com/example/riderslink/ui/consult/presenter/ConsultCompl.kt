@@ -7,8 +7,8 @@ import com.example.riderslink.base.Api
 import com.example.riderslink.util.MyOkGoUtil
 
 /**
- * Loads the article categories. The view gets the raw response string only on what == 0; nothing
- * here calls onError.
+ * Loads the article categories. The view gets the raw response string on what == 0, onError
+ * otherwise.
  */
 class ConsultCompl(val context: Context, val iConsultView: IConsultView) : IConsultPresenter {
     override fun getCategoryList() {
@@ -19,6 +19,7 @@ class ConsultCompl(val context: Context, val iConsultView: IConsultView) : ICons
                     0 -> {
                         iConsultView.getCategoryListResult(msg.obj as String)
                     }
+                    else -> iConsultView.onError()
                 }
             }
         })
