@@ -23,5 +23,7 @@ object SharedPreferencesUtil {
 
     fun setUserInfo(context: Context, value: String) = sp(context).edit().putString(USER_INFO, value).apply()
 
+    fun getKeyWord(context: Context): String = sp(context).getString(KEY_WORD, "") ?: ""
+
     fun setKeyWord(context: Context, value: String) = sp(context).edit().putString(KEY_WORD, value).apply()
 }
