@@ -51,13 +51,12 @@ class DynamicAdapter(val context: Context, val list: List<DynamicBean>) :
                 .text = "#" + dynamicBean.channel_name
             Glide.with(context).asBitmap().load(dynamicBean.avatar)
                 .into(view.findViewById(R.id.item_dynamic_avatar))
-            // When images is null or empty, the nested grid is left as it was.
+            // An empty list still gets its (empty) grid, so a recycled row shows no other post's images.
             dynamicBean.images?.let {
-                if (!it.isEmpty()) {
                     // This replaces the bean's own list with its first five entries, so 8 images
                     // keep indices 0..4. Later binds of the same bean see the shortened list.
                     if (it.size > 5) {
-                        dynamicBean.images = it.subList(0, 5)
+                        dynamicBean.images = ArrayList(it.subList(0, 5))
                     }
                     // A new ImageAdapter and a three-column grid are set on every bind, so five
                     // images lay out as rows of 3 and 2.
@@ -65,7 +64,6 @@ class DynamicAdapter(val context: Context, val list: List<DynamicBean>) :
                         adapter = ImageAdapter(context, dynamicBean.images!!)
                         layoutManager = GridLayoutManager(context, 3)
                     }
-                }
             }
             // Both click handlers cast context to AppCompatActivity and throw ClassCastException
             // if the adapter was built with another Context.

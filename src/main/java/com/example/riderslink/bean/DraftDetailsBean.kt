@@ -22,4 +22,5 @@ data class DraftDetailsBean(var user_name:String,
                         var content:String,
                         var collection:Int,
                         var channel_id:Int,
+                        var channel_name:String?,
                         var images:MutableList<String>)

@@ -114,7 +114,7 @@ class ChannelDetailFragment : Fragment(),IChannelDetailView {
                     requireView().findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
                     requireView().findViewById<RecyclerView>(R.id.recyclerView_public).isNestedScrollingEnabled = false
                 }
-            }else if(dataList.isEmpty()){
+            }else if(list_data.isEmpty()){
                 requireView().findViewById<RecyclerView>(R.id.recyclerView_public).adapter = EmptyAdapter(activity?:throw NullPointerException(),listOf(""))
                 requireView().findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
                 requireView().findViewById<RecyclerView>(R.id.recyclerView_public).isNestedScrollingEnabled = false

@@ -122,7 +122,7 @@ class CommunityRecommendFragment : Fragment(),ICommunityRecommendView {
         requireView().findViewById<TextView>(R.id.tv_community_recommend_more).setOnClickListener {
             ChannelListActivity.startChannelListActivity(activity as AppCompatActivity)
         }
-        requireView().findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_community_recommend).setRefreshListener(object :BaseRefreshListener(){
+        requireView().findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_community_recommend).setRefreshListener(object :BaseRefreshListener{
             override fun loadMore() {
                 // The page is advanced before the request. getDynamicListResult steps it back if
                 // that page returns no items, so the next load-more asks for the same page again.

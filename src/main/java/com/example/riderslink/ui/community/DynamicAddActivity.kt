@@ -54,7 +54,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
             // Type 1 means editing a draft, and the "result" extra must then be a DraftBean or the
             // cast fails. Otherwise dynamic_id stays 0.
             dynamic_id=(intent.extras?.getSerializable("result") as DraftBean).dynamic_id
-            getLoadingDialog().show()
+            loadingDialog.show()
             iDynamicAddPresenter.getDynamic(dynamic_id)
         }
 
@@ -148,7 +148,8 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                     return
                 }
 
-                getLoadingDialog().show()
+                loadingDialog.show()
+                list_image_upload.clear()
 
                 // Counts images that still have to reach addDynamic, excluding the placeholder.
                 // Saved images count down here and fresh uploads count down in uploadResult, so
@@ -195,7 +196,8 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                     return
                 }
 
-                getLoadingDialog().show()
+                loadingDialog.show()
+                list_image_upload.clear()
 
                 // Same upload-then-submit sequence as publishing, but saving a draft does not
                 // require a channel.
@@ -231,7 +233,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
 
 
     override fun addDynamicResult(result: String) {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
         var dialog=PromptDialog(this).showDialog()
         // is_draft 0 means published and 1 means saved as a draft.
         when(is_draft){
@@ -267,10 +269,13 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     }
 
     override fun getDynamicResult(result: String) {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
         val dynamic=Gson().fromJson(result,DraftDetailsBean::class.java)
         et_dynamic_add_title.setText(dynamic.title)
         et_dynamic_add_content.setText(dynamic.content)
+        channel_id=dynamic.channel_id
+        if(channel_id!=0) tv_dynamic_add_channel.text=dynamic.channel_name
+        if(dynamic.is_topic==1) rb_dynamic_add_on.isChecked=true
         for(i in dynamic.images.indices){
             // Draft images are marked isSave so they are sent as existing URLs instead of being
             // re-uploaded.
@@ -283,6 +288,6 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     }
 
     override fun onError() {
-       getLoadingDialog().dismiss()
+       loadingDialog.dismiss()
     }
 }

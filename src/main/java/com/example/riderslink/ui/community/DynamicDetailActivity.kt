@@ -203,8 +203,8 @@ class DynamicDetailActivity : BaseActivity(), IDynamicDetailView,View.OnClickLis
             // or down from here.
             like_count = dynamicBean.thumbs
             findViewById<TextView>(R.id.detail_dynamic_like).text = dynamicBean.thumbs.toString()
-            is_Thumbs = dynamicBean.is_thumbs()
-            is_collection = dynamicBean.is_collection()
+            is_Thumbs = dynamicBean.is_thumbs
+            is_collection = dynamicBean.is_collection
 
             // Only 0 and 1 set the icons. Any other value leaves the layout's default drawables.
             when (is_Thumbs) {
@@ -270,6 +270,7 @@ class DynamicDetailActivity : BaseActivity(), IDynamicDetailView,View.OnClickLis
                 // A one-item list makes the empty adapter draw a single placeholder row in place
                 // of comments.
                 val list1 = listOf<String>("")
+                findViewById<TextView>(R.id.dynamic_detail_totalcomment).text = "热评(0)"
                 findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment).adapter = EmptyAdapter(this,list=list1)
                 findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment).layoutManager = LinearLayoutManager(this)
                 findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment).setNestedScrollingEnabled(false);
@@ -371,8 +372,6 @@ class DynamicDetailActivity : BaseActivity(), IDynamicDetailView,View.OnClickLis
                 oks.setSite("车友LINK")
                 // siteUrl是分享此内容的网站地址
                 oks.setSiteUrl(shareUrl)
-                // 启动分享GUI
-                oks.show(this)
 
                 oks.setShareContentCustomizeCallback(ShareContentCustomizeCallback { platform, paramsToShare ->
                 })
@@ -407,6 +406,7 @@ class DynamicDetailActivity : BaseActivity(), IDynamicDetailView,View.OnClickLis
                     }
 
                 })
+                // 启动分享GUI
                 oks.show(this)
 
             }
