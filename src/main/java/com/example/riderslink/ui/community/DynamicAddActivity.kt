@@ -54,7 +54,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
             // Type 1 means editing a draft, and the "result" extra must then be a DraftBean or the
             // cast fails. Otherwise dynamic_id stays 0.
             dynamic_id=(intent.extras?.getSerializable("result") as DraftBean).dynamic_id
-            loadingDialog.show()
+            getLoadingDialog().show()
             iDynamicAddPresenter.getDynamic(dynamic_id)
         }
 
@@ -148,7 +148,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                     return
                 }
 
-                loadingDialog.show()
+                getLoadingDialog().show()
                 list_image_upload.clear()
 
                 // Counts images that still have to reach addDynamic, excluding the placeholder.
@@ -196,7 +196,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                     return
                 }
 
-                loadingDialog.show()
+                getLoadingDialog().show()
                 list_image_upload.clear()
 
                 // Same upload-then-submit sequence as publishing, but saving a draft does not
@@ -233,7 +233,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
 
 
     override fun addDynamicResult(result: String) {
-        loadingDialog.dismiss()
+        getLoadingDialog().dismiss()
         var dialog=PromptDialog(this).showDialog()
         // is_draft 0 means published and 1 means saved as a draft.
         when(is_draft){
@@ -269,7 +269,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     }
 
     override fun getDynamicResult(result: String) {
-        loadingDialog.dismiss()
+        getLoadingDialog().dismiss()
         val dynamic=Gson().fromJson(result,DraftDetailsBean::class.java)
         et_dynamic_add_title.setText(dynamic.title)
         et_dynamic_add_content.setText(dynamic.content)
@@ -288,6 +288,6 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     }
 
     override fun onError() {
-       loadingDialog.dismiss()
+       getLoadingDialog().dismiss()
     }
 }
