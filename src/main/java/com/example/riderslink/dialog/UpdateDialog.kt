@@ -86,6 +86,7 @@ class UpdateDialog(var context: Context, var upgradeInfo: UpgradeInfo) {
 
             1 -> {
                 view.findViewById<TextView>(R.id.updateBtn).text = "安装"
+                view.findViewById<TextView>(R.id.updateBtn).onClick { Beta.startDownload() }
             }
 
             2 -> {
