@@ -22,6 +22,10 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.util.UUID;
 
 public class WXAPIFactory {
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new Api(context);
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new Api(context);
     }
