@@ -1,3 +1,7 @@
+/*
+ * Stand-in for OkGo's HttpParams (OkGo is not served): holds the params in order; util.MyOkGoUtil
+ * sends them with OkHttp. A null value is not kept.
+ */
 package com.lzy.okgo.model;
 
 import java.io.File;
@@ -5,10 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/**
- * Stand-in for OkGo's HttpParams (OkGo is not served): holds the params in order; util.MyOkGoUtil
- * sends them with OkHttp. A null value is not kept.
- */
 public class HttpParams {
     public final LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
     public final LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
@@ -23,11 +23,7 @@ public class HttpParams {
 
     public void put(String key, int value) { put(key, String.valueOf(value)); }
 
-    public void put(String key, long value) { put(key, String.valueOf(value)); }
-
     public void put(String key, double value) { put(key, String.valueOf(value)); }
-
-    public void put(String key, boolean value) { put(key, String.valueOf(value)); }
 
     public void put(String key, File file) {
         if (key != null && file != null) {
