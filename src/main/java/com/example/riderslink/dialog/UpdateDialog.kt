@@ -86,6 +86,10 @@ class UpdateDialog(var context: Context, var upgradeInfo: UpgradeInfo) {
 
             1 -> {
                 view.findViewById<TextView>(R.id.updateBtn).text = "安装"
+                view.findViewById<TextView>(R.id.updateBtn).onClick {
+                    // the download is complete: startDownload now opens the installer
+                    Beta.startDownload()
+                }
             }
 
             2 -> {

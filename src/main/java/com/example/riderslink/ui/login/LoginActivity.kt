@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.os.Looper
 import android.os.Message
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -129,7 +128,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
         if (result.length>0){
             SharedPreferencesUtil.setLoginInfo(this, result)
             val intent = Intent(this, MainActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             finish()
@@ -140,7 +139,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
         if (result.length>0){
             SharedPreferencesUtil.setLoginInfo(this, result)
             val intent = Intent(this, MainActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             finish()
@@ -174,7 +173,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
                 val bean = LoginBean(data.expires_time, data.token)
                 SharedPreferencesUtil.setLoginInfo(this, Gson().toJson(bean))
                 val intent = Intent(this@LoginActivity, MainActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
                 finish()
@@ -225,9 +224,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
                             if(i==8) { //获取用户信息
                                 val db = platform?.db
                                 if (db != null) {
-                                    Looper.prepare()
-                                    iLoginPresenter.third("qq",db.userName,db.userIcon,db.userId,"")
-                                    Looper.loop()
+                                    runOnUiThread { iLoginPresenter.third("qq",db.userName,db.userIcon,db.userId,"") }
                                     plat.removeAccount(true)
                                 }else{
                                     throw NullPointerException()
@@ -236,11 +233,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
                         }
 
                         override fun onCancel(platform: Platform?, i: Int) {
-                            Toast.makeText(this@LoginActivity, "取消授权", Toast.LENGTH_SHORT).show()
+                            runOnUiThread { Toast.makeText(this@LoginActivity, "取消授权", Toast.LENGTH_SHORT).show() }
                         }
 
                         override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
-                            Toast.makeText(this@LoginActivity, "授权失败", Toast.LENGTH_SHORT).show()
+                            runOnUiThread { Toast.makeText(this@LoginActivity, "授权失败", Toast.LENGTH_SHORT).show() }
                         }
 
                     }

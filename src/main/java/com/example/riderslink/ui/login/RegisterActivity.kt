@@ -106,7 +106,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, IRegisterView {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_register_back -> {
+            R.id.iv_register_back, R.id.tv_register_back -> {
                 finish()
             }
             R.id.tv_register_code -> {//获取验证码

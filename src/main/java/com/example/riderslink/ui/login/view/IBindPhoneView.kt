@@ -1,0 +1,6 @@
+package com.example.riderslink.ui.login.view
+
+interface IBindPhoneView {
+    fun bindPhone(result: String)
+    fun sendCodeResult(result: String)
+}

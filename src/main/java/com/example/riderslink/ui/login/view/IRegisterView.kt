@@ -1,0 +1,6 @@
+package com.example.riderslink.ui.login.view
+
+interface IRegisterView {
+    fun registerResult(result: String)
+    fun sendCodeResult(result: String)
+}
