@@ -36,7 +36,7 @@ object AccountRoutes {
     fun user(id: Int) = users.firstOrNull { it.user_id == id }
     fun byMobile(mobile: String) = users.firstOrNull { it.mobile == mobile }
 
-    private fun newUser(mobile: String, password: String, name: String = "骑友" + mobile.takeLast(4), avatar: String = ""): User {
+    fun newUser(mobile: String, password: String, name: String = "骑友" + mobile.takeLast(4), avatar: String = ""): User {
         val id = (users.maxOfOrNull { it.user_id } ?: 0) + 1
         return User(id, mobile, password, name, avatar.ifEmpty { StubServer.img("avatar$id") }).also { users += it }
     }
