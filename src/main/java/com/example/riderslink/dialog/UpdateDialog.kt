@@ -86,10 +86,7 @@ class UpdateDialog(var context: Context, var upgradeInfo: UpgradeInfo) {
 
             1 -> {
                 view.findViewById<TextView>(R.id.updateBtn).text = "安装"
-                view.findViewById<TextView>(R.id.updateBtn).onClick {
-                    // the download is complete: startDownload now opens the installer
-                    Beta.startDownload()
-                }
+                view.findViewById<TextView>(R.id.updateBtn).onClick { Beta.startDownload() }
             }
 
             2 -> {

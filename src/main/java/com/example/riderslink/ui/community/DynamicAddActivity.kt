@@ -149,6 +149,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                 }
 
                 getLoadingDialog().show()
+                list_image_upload.clear()
 
                 // Counts images that still have to reach addDynamic, excluding the placeholder.
                 // Saved images count down here and fresh uploads count down in uploadResult, so
@@ -196,6 +197,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                 }
 
                 getLoadingDialog().show()
+                list_image_upload.clear()
 
                 // Same upload-then-submit sequence as publishing, but saving a draft does not
                 // require a channel.
@@ -271,6 +273,9 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
         val dynamic=Gson().fromJson(result,DraftDetailsBean::class.java)
         et_dynamic_add_title.setText(dynamic.title)
         et_dynamic_add_content.setText(dynamic.content)
+        channel_id=dynamic.channel_id
+        if(channel_id!=0) tv_dynamic_add_channel.text=dynamic.channel_name
+        if(dynamic.is_topic==1) rb_dynamic_add_on.isChecked=true
         for(i in dynamic.images.indices){
             // Draft images are marked isSave so they are sent as existing URLs instead of being
             // re-uploaded.

@@ -226,6 +226,8 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
             if (et.text.toString().length>0){
                 // This loading dialog stays up until addComplaintResult or onError dismisses it.
                 getLoadingDialog().show()
+                // a new attempt sends only the URLs of its own uploads
+                list_image_upload.clear()
                 // The flag is true only when at least one real image sits beside the placeholder.
                 var flag = true//判断有无图片标识
 
