@@ -15,12 +15,12 @@ object OrderTestData {
         SharedPreferencesUtil.setLoginInfo(ApplicationProvider.getApplicationContext(), Gson().toJson(Tokens.issue(1)))
     }
 
-    /** A new order of the demo user in [status] (paid from 4 on), served by shop [shop] once chosen. */
+    /** A new order of the demo user in [status] (paid in 4-7), served by shop [shop] from 3 on. */
     fun order(status: Int, shop: Int = 1, type: Int = 2): Order {
         val o = OrderRoutes.add(Order(user_id = 1, rescue_type = type, rescue_type_show = "换胎", address = "杭州市西湖区曙光路20号",
             mobile = "13800000001", remark = "后胎扎钉", is_spare_tire_show = "有备胎"))
-        if (status >= 3) { o.shop_id = shop; o.price = 70.0; o.pay_price = "70.00" }
-        if (status >= 4) OrderRoutes.paid(o, 1)
+        if (status in 3..7) { o.shop_id = shop; o.price = 70.0; o.pay_price = "70.00" }
+        if (status in 4..7) OrderRoutes.paid(o, 1)
         OrderRoutes.move(o, status)
         return o
     }
