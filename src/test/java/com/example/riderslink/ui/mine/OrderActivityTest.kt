@@ -5,7 +5,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
@@ -43,29 +42,6 @@ class OrderActivityTest {
         return rv
     }
 
-    /** Each row's [order id, status label, button texts, paid box shown]. */
-    private fun rows(rv: RecyclerView): List<List<Any>> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 60000)
-        val a = rv.adapter as OrderAdapter
-        return a.list.indices.map { i ->
-            val v = rv.findViewHolderForAdapterPosition(i)!!.itemView
-            val ll = v.findViewById<LinearLayout>(R.id.item_order_ll)
-            listOf(a.list[i].order_id, v.findViewById<TextView>(R.id.item_order_status).text.toString(),
-                (0 until ll.childCount).joinToString(" ") { (ll.getChildAt(it) as TextView).text },
-                v.findViewById<View>(R.id.item_order_payprice_box).visibility == View.VISIBLE)
-        }
-    }
-
-    private fun button(rv: RecyclerView, orderId: Int, text: String) {
-        val i = (rv.adapter as OrderAdapter).list.indexOfFirst { it.order_id == orderId }
-        val v = rv.findViewHolderForAdapterPosition(i)!!.itemView
-        val ll = v.findViewById<LinearLayout>(R.id.item_order_ll)
-        val b = if (text == "del") v.findViewById(R.id.item_order_del) else (0 until ll.childCount).map { ll.getChildAt(it) }.first { (it as TextView).text == text }
-        b.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Presses the right button of the dialog on screen and waits for the next one (the action's result). */
     private fun confirm(): String {
         val d = ShadowDialog.getLatestDialog()
@@ -93,7 +69,7 @@ class OrderActivityTest {
     fun tabsRefreshAndLoadMore() {
         val quoted = OrderTestData.order(2)
         open(1)
-        val toPay = rows(list())
+        val toPay = OrderTestData.rows(list())
         assertEquals(listOf(quoted.order_id, "商家已报价", "查看订单 选择商户 取消订单", false), toPay[0])
         assertTrue(toPay.all { OrderRoutes.order(it[0] as Int)!!.status in 1..3 })
 
@@ -125,7 +101,7 @@ class OrderActivityTest {
             listOf(ids[6], "已接单", "查看订单 申请退款", true),
             listOf(ids[7], "等待支付", "查看订单 立即支付 取消订单", false),
             listOf(ids[8], "商家已报价", "查看订单 选择商户 取消订单", false),
-            listOf(ids[9], "等待商户报价", "查看订单 取消订单", false)), rows(list()))
+            listOf(ids[9], "等待商户报价", "查看订单 取消订单", false)), OrderTestData.rows(list()))
     }
 
     @Test
@@ -135,19 +111,19 @@ class OrderActivityTest {
         val waiting = OrderTestData.order(1)
         open(0)
         val rv = list()
-        button(rv, waiting.order_id, "取消订单")
+        OrderTestData.press(rv, waiting.order_id, "取消订单")
         assertEquals("订单已取消", confirm())
         assertEquals(8, waiting.status)
         reload(rv)
-        assertEquals(listOf(waiting.order_id, "取消订单", "查看订单", false), rows(rv)[0])
+        assertEquals(listOf(waiting.order_id, "取消订单", "查看订单", false), OrderTestData.rows(rv)[0])
 
-        button(rv, gone.order_id, "del")
+        OrderTestData.press(rv, gone.order_id, "del")
         assertEquals("订单删除成功", confirm())
         assertEquals(null, OrderRoutes.order(gone.order_id))
         reload(rv)
         assertTrue((rv.adapter as OrderAdapter).list.none { it.order_id == gone.order_id })
 
-        button(rv, done.order_id, "确认完成")
+        OrderTestData.press(rv, done.order_id, "确认完成")
         assertEquals("订单已确认", confirm())
         assertEquals(6, done.status)
     }
@@ -158,11 +134,11 @@ class OrderActivityTest {
         val chosen = OrderTestData.order(3, shop = 2)
         open(1)
         val rv = list()
-        button(rv, quoted.order_id, "选择商户")
+        OrderTestData.press(rv, quoted.order_id, "选择商户")
         val toQuotes = shadowOf(activity).nextStartedActivity
         assertEquals("com.example.riderslink.ui.rescue.RescueListActivity", toQuotes.component!!.className)
         assertEquals(quoted.order_id.toString(), toQuotes.getStringExtra("order_id"))
-        button(rv, chosen.order_id, "立即支付")
+        OrderTestData.press(rv, chosen.order_id, "立即支付")
         val toPay = shadowOf(activity).nextStartedActivity
         assertEquals("com.example.riderslink.ui.rescue.RescuePayActivity", toPay.component!!.className)
         assertEquals(2, toPay.getIntExtra("shop_id", 0))
