@@ -15,7 +15,8 @@ import com.example.riderslink.bean.RegionBean
  */
 class CarRegionAdapter(val context: Context, val list: List<RegionBean>, val tv_region: TextView, val recyclerView: RecyclerView, var region_id: Int) : RecyclerView.Adapter<CarRegionAdapter.MyViewHolder>() {
 
-    var itemOnClickListener: ItemOnClickListener ?= null
+    private var itemOnClickListener: ItemOnClickListener ?= null
+    fun setItemOnClickListener(listener: ItemOnClickListener) { itemOnClickListener = listener }
 
     interface ItemOnClickListener {
         fun onClick(regionBean: RegionBean)

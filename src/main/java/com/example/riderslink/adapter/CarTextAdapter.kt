@@ -10,7 +10,8 @@ import com.example.riderslink.R
 
 class CarTextAdapter(val context: Context, val list: List<String>, val recyclerView: RecyclerView) : RecyclerView.Adapter<CarTextAdapter.MyViewHolder>() {
 
-    var itemOnClickListener: ItemOnClickListener?= null
+    private var itemOnClickListener: ItemOnClickListener?= null
+    fun setItemOnClickListener(listener: ItemOnClickListener) { itemOnClickListener = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val rootView = LayoutInflater.from(context).inflate(R.layout.item_region, parent, false)

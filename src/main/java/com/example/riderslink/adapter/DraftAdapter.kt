@@ -75,6 +75,7 @@ class DraftAdapter(val context: Context, val list: List<DraftBean>) :
             if (draftBean.top_image!!.isNotEmpty()) {
                 val requestOptions =
                     RequestOptions().centerCrop().transform(RoundTransform(context, 5))
+                view.findViewById<ImageView>(R.id.item_draft_image).visibility = View.VISIBLE
                 Glide.with(context).load(draftBean.top_image).apply(requestOptions)
                     .into(view.findViewById(R.id.item_draft_image))
             } else if (draftBean.top_image!!.isEmpty()) {

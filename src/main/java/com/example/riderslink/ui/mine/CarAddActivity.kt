@@ -53,7 +53,7 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
     val list_region_name: ArrayList<String> = ArrayList()
 
     val list_model_id = listOf(0,1,2,3,4,5,6,7)
-    val list_model_name = listOf("请选择车型","小型轿车","中型轿车","大型轿车","SUV","MVP","面包车","皮卡","其他")
+    val list_model_name = listOf("请选择车型","小型轿车","中型轿车","大型轿车","SUV","MVP","皮卡","其他")
 
     val list_color = listOf("请选择颜色","白色","黑色","银色","红色","蓝色","绿色","黄色","其他")
 

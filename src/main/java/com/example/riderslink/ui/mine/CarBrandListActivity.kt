@@ -89,7 +89,6 @@ class CarBrandListActivity : BaseActivity(), ICarBrandListView {
             val initialPosition = adapter?.getInitialPosition(s)
             if (initialPosition != null) {
                 manager?.scrollToPositionWithOffset(initialPosition, 0)
-                manager?.stackFromEnd = true
             }
         }
         return view

@@ -93,11 +93,11 @@ class ChangePwdActivity : BaseActivity(),IChangePwdView {
                 return@setOnClickListener
             }
             if (et_changepwd_old.text.isEmpty()){
-                Toast.makeText(this@ChangePwdActivity,"请输入新密码",Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ChangePwdActivity,"请输入原密码",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             if (et_changepwd_new.text.isEmpty()){
-                Toast.makeText(this@ChangePwdActivity,"再次输入新密码",Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ChangePwdActivity,"请输入新密码",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             // code_id stays empty unless a code was sent successfully on this screen.

@@ -81,6 +81,7 @@ class FeedbackActivity : BaseActivity(),IFeedbackView {
                 // The placeholder is not uploaded, so three picked images give size 4 and a count
                 // of 3.
                 imageSize = list_image.size - 1
+                list_image_upload.clear()
                 for (item in list_image){
                     // Skips the placeholder, whose path is empty.
                     if (item.image_url.isNotEmpty()){

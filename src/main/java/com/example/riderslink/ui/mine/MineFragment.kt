@@ -70,6 +70,7 @@ class MineFragment : Fragment(),View.OnClickListener, IMineView {
         requireView().findViewById<ImageView>(R.id.mine_message).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tv_mine_refund).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.textView19).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.textView38).setOnClickListener(this)
         // Built here rather than in onCreate because the presenter needs this view, and onResume,
         // which runs after this, calls it when logged in.
         iMinePresenter = MineCompl(activity!!,this)

@@ -2,7 +2,6 @@ package com.example.riderslink.ui.mine
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -59,7 +58,7 @@ class SafeActivity : BaseActivity(),ISafeView {
         toolbar_title.text="账号安全"
         val userInfoData = SharedPreferencesUtil.getUserInfo(this)
         userBean= UserBean.getData(userInfoData)
-        val wechatBind = userBean?.is_wechat()
+        val wechatBind = userBean?.is_wechat
         if(wechatBind==1){
             val safeWechat= findViewById<ImageView>(R.id.safe_wechat)
             safeWechat.background=resources.getDrawable(R.mipmap.bound)
@@ -71,7 +70,7 @@ class SafeActivity : BaseActivity(),ISafeView {
             safeWechat.background=resources.getDrawable(R.mipmap.unbound)
             safeWechat.tag=false
         }
-        val qqBind = userBean?.is_qq()
+        val qqBind = userBean?.is_qq
         if(qqBind==1){
             val safeqq= findViewById<ImageView>(R.id.safe_qq)
             safeqq.background=resources.getDrawable(R.mipmap.bound)
@@ -136,10 +135,10 @@ class SafeActivity : BaseActivity(),ISafeView {
                 if(action==Platform.ACTION_USER_INFOR){
                     val db:PlatformDb?=platform?.getDb()
                     if (db != null) {
-                        // callback runs off the main thread; a Looper is needed for the presenter's UI work
-                        Looper.prepare()
-                        iSafePresenter.bind("qq", db.userId, db.userName, db.userIcon)
-                        Looper.loop()
+                        // callback runs off the main thread; the presenter's UI work goes to the main one,
+                        // with the user read now, before removeAccount below clears it
+                        val (id, name, icon) = Triple(db.userId, db.userName, db.userIcon)
+                        runOnUiThread { iSafePresenter.bind("qq", id, name, icon) }
                     }else
                         throw NullPointerException()
 
@@ -150,11 +149,11 @@ class SafeActivity : BaseActivity(),ISafeView {
             }
 
             override fun onCancel(platform: Platform?, action: Int) {
-                Toast.makeText(this@SafeActivity, "取消授权", Toast.LENGTH_SHORT).show()
+                runOnUiThread { Toast.makeText(this@SafeActivity, "取消授权", Toast.LENGTH_SHORT).show() }
             }
 
             override fun onError(platform: Platform?, action: Int, t: Throwable?) {
-                Toast.makeText(this@SafeActivity, "授权失败", Toast.LENGTH_SHORT).show()
+                runOnUiThread { Toast.makeText(this@SafeActivity, "授权失败", Toast.LENGTH_SHORT).show() }
             }
 
         })
@@ -184,7 +183,7 @@ class SafeActivity : BaseActivity(),ISafeView {
         Toast.makeText(this, "解绑成功", Toast.LENGTH_SHORT).show()
         // Writes the whole user back to preferences so onCreate reads the new flag on the next
         // visit.
-        userBean?.set_wechat(0)
+        userBean?.is_wechat = 0
         val userInfo = Gson().toJson(userBean)
         SharedPreferencesUtil.setUserInfo(this,userInfo)
 
@@ -195,7 +194,7 @@ class SafeActivity : BaseActivity(),ISafeView {
         safeqq.background=resources.getDrawable(R.mipmap.unbound)
         safeqq.tag=false
         Toast.makeText(this, "解绑成功", Toast.LENGTH_SHORT).show()
-        userBean?.set_qq(0)
+        userBean?.is_qq = 0
         val userInfo = Gson().toJson(userBean)
         SharedPreferencesUtil.setUserInfo(this,userInfo)
 
@@ -207,7 +206,7 @@ class SafeActivity : BaseActivity(),ISafeView {
 
         safeWechat.tag=true
         Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show()
-        userBean?.set_wechat(1)
+        userBean?.is_wechat = 1
         val userInfo = Gson().toJson(userBean)
         SharedPreferencesUtil.setUserInfo(this,userInfo)
     }
@@ -217,7 +216,7 @@ class SafeActivity : BaseActivity(),ISafeView {
         safeqq.background=resources.getDrawable(R.mipmap.bound)
         safeqq.tag=true
         Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show()
-        userBean?.set_qq(1)
+        userBean?.is_qq = 1
         val userInfo = Gson().toJson(userBean)
         SharedPreferencesUtil.setUserInfo(this,userInfo)
     }

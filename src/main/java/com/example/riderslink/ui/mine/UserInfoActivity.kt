@@ -5,6 +5,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import cn.sharesdk.onekeyshare.OnekeyShare
+import cn.sharesdk.tencent.qq.QQ
+import cn.sharesdk.wechat.friends.Wechat
+import cn.sharesdk.wechat.moments.WechatMoments
 import com.bumptech.glide.Glide
 import com.example.riderslink.R
 import com.example.riderslink.adapter.ChannelMyAdapter
@@ -12,6 +16,7 @@ import com.example.riderslink.adapter.DynamicAdapter
 import com.example.riderslink.adapter.EmptyAdapter
 import com.example.riderslink.adapter.HeadlineAdapter
 import com.example.riderslink.base.BaseActivity
+import com.example.riderslink.base.Constant
 import com.example.riderslink.bean.BannerBean
 import com.example.riderslink.bean.ChannelBean
 import com.example.riderslink.bean.DynamicBean
@@ -60,6 +65,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, IUserInfoView {
                 //草稿箱
                 DraftListActivity.startDraftListActivity(this)
             }
+            R.id.tv_user_info_follow -> {
+                if (is_collection == 1) iUserInfoPresenter.collectDel(user_id) else iUserInfoPresenter.collectAdd(user_id)
+            }
         }
     }
 
@@ -93,26 +101,26 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, IUserInfoView {
         tv_user_info_edit.setOnClickListener(this)
         toolbar_user_info_save.setOnClickListener(this)
         toolbar_user_info_share.setOnClickListener(this)
+        tv_user_info_follow.setOnClickListener(this)
         iUserInfoPresenter = UserInfoCompl(this, this)
-        loadingDialog.show()
-        iUserInfoPresenter.getDynamicList(page)
         // The starter always puts "user_id", so this throws only when the intent has no extras at
         // all. A missing key reads as 0, which the check below treats as the user's own profile.
-        // This runs after the first dynamic-list request, and onResume reads user_id only after
-        // onCreate returns.
         user_id = intent.extras?.getInt("user_id") ?: throw NullPointerException()
-        if (SharedPreferencesUtil.getUserInfo(this).isNotEmpty()) {
-            val userBean = UserBean.getData(SharedPreferencesUtil.getUserInfo(this))
-            // Another user's profile hides editing, drafts and the collection, position and
-            // channel tabs. This happens only when a logged-in user is stored and the id is
-            // neither theirs nor 0.
-            if (user_id != userBean.user_id && user_id != 0) {
-                tv_user_info_edit.visibility = View.GONE
-                rb_user_info_colletion.visibility = View.GONE
-                rb_user_info_channel.visibility = View.GONE
-                toolbar_user_info_save.visibility = View.GONE
-                rb_user_info_pos.visibility = View.GONE
-            }
+        loadingDialog.show()
+        iUserInfoPresenter.getDynamicList(page, user_id)
+        // With no logged-in user stored, every other id is someone else's profile.
+        val own = SharedPreferencesUtil.getUserInfo(this)
+        val ownId = if (own.isNotEmpty()) UserBean.getData(own).user_id else 0
+        // Another user's profile hides editing, drafts and the collection, position and
+        // channel tabs, and offers to follow. This happens when the id is neither the stored
+        // user's nor 0.
+        if (user_id != ownId && user_id != 0) {
+            tv_user_info_follow.visibility = View.VISIBLE
+            tv_user_info_edit.visibility = View.GONE
+            rb_user_info_colletion.visibility = View.GONE
+            rb_user_info_channel.visibility = View.GONE
+            toolbar_user_info_save.visibility = View.GONE
+            rb_user_info_pos.visibility = View.GONE
         }
         // nowSelect is set only for the collection (1) and position (2) tabs, and
         // getCollectListResult reads it to pick a parser. The post and channel tabs leave it
@@ -121,7 +129,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, IUserInfoView {
             when (checkedId) {
                 R.id.rb_user_info_post -> {
                     loadingDialog.show()
-                    iUserInfoPresenter.getDynamicList(page)
+                    iUserInfoPresenter.getDynamicList(page, user_id)
                 }
                 R.id.rb_user_info_colletion -> {
                     loadingDialog.show()
@@ -151,6 +159,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, IUserInfoView {
             Glide.with(this).asBitmap().load(userBean.avatar).into(user_info_avatar)
             // Kept in step by collectAddResult and collectDelResult, which set it to 1 and 0.
             is_collection = userBean.is_collection
+            tv_user_info_follow.text = if (is_collection == 1) "已关注" else "关注"
             textView41.text = "粉丝·" + userBean.fans + " 丨 获赞·" + userBean.thumbs
         } else {
             user_info_name.isClickable = true
@@ -213,10 +222,12 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, IUserInfoView {
 
     override fun collectAddResult(result: String) {
         is_collection = 1
+        tv_user_info_follow.text = "已关注"
     }
 
     override fun collectDelResult(result: String) {
         is_collection = 0
+        tv_user_info_follow.text = "关注"
     }
 
     /**
@@ -296,6 +307,15 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, IUserInfoView {
         val shareDialog = ShareDialog(this, list)
         shareDialog.setOnClickItemListener(object : ShareDialog.OnClickItemListener {
             override fun onClick(shareItemBean: ShareItemBean, position: Int) {
+                // the platforms in the order of the list above
+                val oks = OnekeyShare()
+                oks.setPlatform(listOf(Wechat.NAME, WechatMoments.NAME, QQ.NAME, "QZone", "SinaWeibo")[position])
+                oks.setTitle(user_info_name.text.toString())
+                oks.setTitleUrl(Constant.SHARE_URL)
+                oks.setText(textView41.text.toString())
+                oks.setUrl(Constant.SHARE_URL)
+                oks.show(this@UserInfoActivity)
+                shareDialog.dismiss()
             }
         })
         shareDialog.show()

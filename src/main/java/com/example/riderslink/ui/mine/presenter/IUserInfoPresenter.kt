@@ -9,7 +9,7 @@ interface IUserInfoPresenter {
 
     fun getChannelList(page:Int)
 
-    fun getDynamicList(page:Int)
+    fun getDynamicList(page:Int, user_id: Int)
 
     fun collectAdd(user_id: Int)
 

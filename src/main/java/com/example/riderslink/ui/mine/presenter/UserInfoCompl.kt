@@ -53,20 +53,22 @@ class UserInfoCompl(val context: Context,val iUserInfoView: IUserInfoView):IUser
         })
     }
 
-    override fun getDynamicList(page:Int) {
+    override fun getDynamicList(page:Int, user_id: Int) {
         val params = HttpParams()
         params.put("page",page)
         params.put("limit",10)
         params.put("is_hot",0)
         params.put("is_me",1)
-        // The "/0" path suffix and is_hot 0 are fixed. A failed request gets no onError here.
+        // The posts of the profile shown; 0 is the caller's own.
+        params.put("user_id",user_id)
+        // The "/0" path suffix and is_hot 0 are fixed.
         MyOkGoUtil.getData(context,Api.DYNAMIC_LIST+"/0",params,object :Handler(){
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (msg.what==0){
                     val s = msg.obj as String
                     iUserInfoView.getDynamicListResult(s)
-                }
+                } else iUserInfoView.onError()
             }
         })
     }
