@@ -29,7 +29,8 @@ object RescueRoutes {
     }
 
     /** The caller's car [id] (CarBean fields), or null when it is not theirs. */
-    private fun car(uid: Int, id: Int): JsonObject? = null
+    private fun car(uid: Int, id: Int): JsonObject? = MineRoutes.cars.firstOrNull { it.car_id == id && it.user_id == uid }
+        ?.let { Gson().toJsonTree(MineRoutes.carBean(it)).asJsonObject }
 
     private fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
