@@ -224,8 +224,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
                             if(i==8) { //获取用户信息
                                 val db = platform?.db
                                 if (db != null) {
-                                    runOnUiThread { iLoginPresenter.third("qq",db.userName,db.userIcon,db.userId,"") }
-                                    plat.removeAccount(true)
+                                    runOnUiThread {
+                                        iLoginPresenter.third("qq",db.userName,db.userIcon,db.userId,"")
+                                        plat.removeAccount(true)
+                                    }
                                 }else{
                                     throw NullPointerException()
                                 }
