@@ -110,6 +110,7 @@ RecyclerView, val et_comment: EditText, val sendBtn: TextView) : RecyclerView.Ad
             } else if (!hasData){
                 // A one-element placeholder list, so EmptyAdapter has exactly one row to show.
                 val c = listOf("")
+                dynamic_detail_totalcomment.text = "热评(0)"
                 recyclerView_dynamic_detail_comment.adapter = EmptyAdapter(context, c)
                 recyclerView_dynamic_detail_comment.layoutManager = LinearLayoutManager(context)
                 recyclerView_dynamic_detail_comment.isNestedScrollingEnabled = false
