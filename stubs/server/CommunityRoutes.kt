@@ -7,7 +7,8 @@
  * Channel list (`search/key/channels`): is_me=1 → the caller's followed channels, is_recommend=1 →
  * recommended channels, else the channels under channel_id (0 = the categories, which carry is_mine /
  * is_recommend when they stand for "my channels" / "recommended"). Post list (`dynamic/list/{channel_id}`,
- * 0 = all): published posts, pinned first then newest; is_hot=1 → the featured ones; is_me=1 → the caller's.
+ * 0 = all): published posts, pinned first then newest; is_hot=1 → the featured ones; is_me=1 → the caller's
+ * (user_id=N, when given: that user's, for a profile).
  */
 package com.example.riderslink.stubserver
 
@@ -37,7 +38,7 @@ object CommunityRoutes {
         "is_recommend" to c.is_recommend, "is_mine" to c.is_mine, "is_collection" to ConsultRoutes.collected(uid, 2, c.channel_id))
 
     /** A post as DynamicBean / DraftDetailsBean read it; the author's avatar under both names the screens read. */
-    private fun postBean(p: Post, uid: Int?): Map<String, Any?> {
+    fun postBean(p: Post, uid: Int?): Map<String, Any?> {
         val u = AccountRoutes.user(p.user_id)
         return linkedMapOf("dynamic_id" to p.dynamic_id, "user_id" to p.user_id, "user_name" to (u?.name ?: ""),
             "avatar" to (u?.avatar ?: ""), "user_avatar" to (u?.avatar ?: ""), "identity" to "",
@@ -90,7 +91,7 @@ object CommunityRoutes {
         }
         r.get("dynamic/list/{channel_id}") { req ->
             val channelId = req.int("channel_id")
-            val me = if (req.int("is_me") == 1) req.userId() else null
+            val me = if (req.int("user_id") != 0) req.int("user_id") else if (req.int("is_me") == 1) req.userId() else null
             val list = posts.filter {
                 it.is_draft == 0 && (channelId == 0 || it.channel_id == channelId) &&
                     (req.int("is_hot") == 0 || it.is_hot == 1) && (me == null || it.user_id == me)

@@ -74,7 +74,7 @@ object ConsultRoutes {
     private fun article(id: Int) = articles.firstOrNull { it.article_id == id }
 
     /** An article as a list row (BannerBean). */
-    private fun brief(a: Article) = linkedMapOf<String, Any?>(
+    fun brief(a: Article) = linkedMapOf<String, Any?>(
         "article_id" to a.article_id, "author" to a.author, "create_time" to a.create_time.format(TIME),
         "name" to a.name, "share" to a.share, "synopsis" to a.synopsis, "talk" to commentCount("article", a.article_id),
         "title_picture" to a.title_picture, "view" to a.view, "video_url" to a.video_url,

@@ -1,6 +1,8 @@
 /**
  * Stand-in backend, the Mine tab: car plate regions, brands (with initials and logos) and their
- * series, each user's cars (add, edit, delete, the default one), feedback, and the profile's car.
+ * series, each user's cars (add, edit, delete, the default one), feedback, a user's collections
+ * (articles and posts of ConsultRoutes/CommunityRoutes), and the profile's car, fans (followers:
+ * collections of pk_type 3), likes on their posts and whether the caller follows them.
  * Seeded from mine.json.
  *
  * Car types (car_type) 1 小型轿车, 2 中型轿车, 3 大型轿车, 4 SUV, 5 MVP, 6 皮卡, 7 其他.
@@ -83,8 +85,13 @@ object MineRoutes {
             cars += Car(o["car_id"].asInt, o["user_id"].asInt, o["region_id"].asInt, o["region_no"].asString, o["car_num"].asString,
                 o["brand_id"].asInt, o["series_id"].asInt, o["car_type"].asInt, o["car_color"].asString, o["is_default"].asInt, now(), now()) }
 
-        // the profile shows the default car
-        AccountRoutes.profileExtras += { u, _, m -> m["car"] = cars.firstOrNull { it.user_id == u.user_id && it.is_default == 1 }?.let { carBean(it) } }
+        // the profile shows the default car, followers and likes
+        AccountRoutes.profileExtras += { u, viewer, m ->
+            m["car"] = cars.firstOrNull { it.user_id == u.user_id && it.is_default == 1 }?.let { carBean(it) }
+            m["fans"] = ConsultRoutes.collectCount(3, u.user_id)
+            m["is_collection"] = ConsultRoutes.collected(viewer, 3, u.user_id)
+            m["thumbs"] = CommunityRoutes.posts.filter { it.user_id == u.user_id && it.is_draft == 0 }.sumOf { ConsultRoutes.thumbCount(3, it.dynamic_id) }
+        }
 
         r.get("car/region") { ok(regions) }
         // by initial; page and limit when given (the add form asks for all)
@@ -129,6 +136,25 @@ object MineRoutes {
             ok(carBean(c))
         }
 
+        // type 1 articles, 4 posts; newest collection first, each entry holding the collected item
+        r.post("user/collect/list") { req ->
+            val uid = req.userId()
+            val ids = ConsultRoutes.collections(uid, req.int("type"))
+            val rows: List<Any> = when (req.int("type")) {
+                1 -> ids.mapNotNull { id -> ConsultRoutes.articles.firstOrNull { it.article_id == id } }.map { mapOf("article" to ConsultRoutes.brief(it)) }
+                4 -> ids.mapNotNull { id -> CommunityRoutes.posts.firstOrNull { it.dynamic_id == id && it.is_draft == 0 } }.map { p ->
+                    val bean = CommunityRoutes.postBean(p, uid)
+                    val author = AccountRoutes.user(p.user_id)
+                    mapOf("dynamic" to bean + mapOf("create_time" to p.create_time.atZone(java.time.ZoneId.systemDefault()).toEpochSecond().toString(),
+                            "user" to mapOf("avatar" to (author?.avatar ?: ""), "name" to (author?.name ?: ""))),
+                        "images" to p.images.map { mapOf("picture_url" to it) },
+                        "chan" to mapOf("channel" to mapOf("name" to (CommunityRoutes.channel(p.channel_id)?.name ?: ""))))
+                }
+                else -> return@post fail("参数错误")
+            }
+            val limit = req.int("limit", 10).coerceAtLeast(1)
+            ok(mapOf("data" to rows.drop((req.int("page", 1).coerceAtLeast(1) - 1) * limit).take(limit)))
+        }
         r.post("user/suggest") { req ->
             val text = req.str("suggest")?.trim() ?: ""
             val contract = req.str("contract")?.trim() ?: ""
