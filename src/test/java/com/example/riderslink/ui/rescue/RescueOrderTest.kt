@@ -1,6 +1,7 @@
 package com.example.riderslink.ui.rescue
 
 import android.content.Intent
+import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
@@ -10,6 +11,9 @@ import com.example.riderslink.adapter.RescueAdapter
 import com.example.riderslink.adapter.TicketAdapter
 import com.example.riderslink.stubserver.OrderRoutes
 import com.example.riderslink.stubserver.Tokens
+import com.example.riderslink.ui.mine.OrderDetailActivity
+import com.example.riderslink.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -68,6 +72,36 @@ class RescueOrderTest {
         assertEquals(3, order.status)
         assertEquals(0, order.is_pay)
         assertEquals(price, order.pay_price)
+    }
+
+    /** Pays order 3's quote of shop 1 by WeChat; WeChat's answer goes through WXPayEntryActivity back to the pay screen. */
+    private fun payByWechat(answer: (Intent) -> Intent): RescuePayActivity {
+        val price = OrderRoutes.offers.first { it.order_id == 3 && it.shop_id == 1 }.price
+        val controller = Robolectric.buildActivity(RescuePayActivity::class.java,
+            Intent().putExtra("order_id", "3").putExtra("shop_id", 1).putExtra("price", price)).setup()
+        val pay = controller.get()
+        pay.findViewById<TextView>(R.id.btn_rescue_pay).performClick()
+        TestBackend.idleUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java, answer(shadowOf(pay).nextStartedActivity)).setup().get()
+        controller.newIntent(shadowOf(entry).nextStartedActivity)
+        return pay
+    }
+
+    @Test
+    fun payingByWechatTellsThatItIsUnpaid() {
+        payByWechat { it }
+        assertEquals("支付失败，请重试", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_title).text.toString())
+    }
+
+    @Test
+    fun onlyAPaidWechatAnswerTellsSuccessAndOpensTheOrder() {
+        val pay = payByWechat { Intent(it).putExtras(Bundle().also { b -> PayResp().apply { errCode = 0 }.toBundle(b) }) }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("支付成功", dialog.findViewById<TextView>(R.id.dialog_title).text.toString())
+        dialog.findViewById<TextView>(R.id.btn2).performClick()
+        val order = shadowOf(pay).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name, order.component!!.className)
+        assertEquals(3, order.getIntExtra("order_id", 0))
     }
 
     @Test
