@@ -20,7 +20,7 @@ import com.example.riderslink.ui.mine.OrderDetailActivity
 import com.example.riderslink.ui.mine.RefundApplyActivity
 import com.example.riderslink.ui.mine.presenter.IOrderPresenter
 import com.example.riderslink.ui.rescue.RescueListActivity
-import com.example.riderslink.ui.rescue.RescuePayActivity
+import com.example.riderslink.ui.rescue.RescueDetailActivity
 import com.example.riderslink.util.GeneralUtils
 
 class OrderAdapter(
@@ -198,9 +198,7 @@ class OrderAdapter(
                 }
                 STATUS_PAY -> {
                     initTextView(context, "立即支付", R.drawable.bg_btn_orange_stroke, "#F08519") {
-                        RescuePayActivity.startRescuePayActivity(context as AppCompatActivity,
-                            orderBean.order_id.toString(), orderBean.order_info.shop_id, orderBean.pay_price
-                        )
+                        RescueDetailActivity.startRescueDetailActivity(context as AppCompatActivity, orderBean.order_id.toString())
                     }
                     initTextView(context, "取消订单", R.drawable.bg_btn_orange_stroke, "#F08519") {
                         cancelDialog(orderBean.order_id.toString(),iOrderPresenter)

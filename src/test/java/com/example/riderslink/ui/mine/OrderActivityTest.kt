@@ -140,8 +140,7 @@ class OrderActivityTest {
         assertEquals(quoted.order_id.toString(), toQuotes.getStringExtra("order_id"))
         OrderTestData.press(rv, chosen.order_id, "立即支付")
         val toPay = shadowOf(activity).nextStartedActivity
-        assertEquals("com.example.riderslink.ui.rescue.RescuePayActivity", toPay.component!!.className)
-        assertEquals(2, toPay.getIntExtra("shop_id", 0))
-        assertEquals("70.00", toPay.getStringExtra("price"))
+        assertEquals("com.example.riderslink.ui.rescue.RescueDetailActivity", toPay.component!!.className)
+        assertEquals(chosen.order_id.toString(), toPay.getStringExtra("order_id"))
     }
 }

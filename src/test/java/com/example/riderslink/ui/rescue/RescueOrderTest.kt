@@ -115,13 +115,17 @@ class RescueOrderTest {
     }
 
     @Test
-    fun theDetailShowsTheShopAndLeadsToItsEvaluationsAndTheTickets() {
+    fun theDetailShowsTheShopAndLeadsToPaymentEvaluationsAndTickets() {
         val activity = Robolectric.buildActivity(RescueDetailActivity::class.java, Intent().putExtra("order_id", "3")).setup().get()
         val shopName = activity.findViewById<TextView>(R.id.rescue_detail_shopname)
         TestBackend.idleUntil { shopName.text.isNotEmpty() }
         assertEquals("西湖骑士救援中心", shopName.text.toString())
         assertEquals("汽油型号", activity.findViewById<TextView>(R.id.rescue_detail_rescue_ambient).text.toString())
         assertEquals("95#", activity.findViewById<TextView>(R.id.rescue_detail_rescue_ambient_value).text.toString())
+        activity.findViewById<TextView>(R.id.rescue_detail_pay).performClick()
+        val pay = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf(RescuePayActivity::class.java.name, 1, OrderRoutes.order(3)!!.pay_price),
+            listOf(pay.component!!.className, pay.getIntExtra("shop_id", 0), pay.getStringExtra("price")))
 
         activity.findViewById<TextView>(R.id.rescue_detail_evaluate).performClick()
         val evaluations = Robolectric.buildActivity(EvaluateListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
