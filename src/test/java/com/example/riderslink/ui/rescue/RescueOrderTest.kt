@@ -1,6 +1,7 @@
 package com.example.riderslink.ui.rescue
 
 import android.content.Intent
+import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
@@ -10,6 +11,9 @@ import com.example.riderslink.adapter.RescueAdapter
 import com.example.riderslink.adapter.TicketAdapter
 import com.example.riderslink.stubserver.OrderRoutes
 import com.example.riderslink.stubserver.Tokens
+import com.example.riderslink.ui.mine.OrderDetailActivity
+import com.example.riderslink.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -70,6 +74,36 @@ class RescueOrderTest {
         assertEquals(price, order.pay_price)
     }
 
+    /** Pays order 3's quote of shop 1 by WeChat; WeChat's answer goes through WXPayEntryActivity back to the pay screen. */
+    private fun payByWechat(answer: (Intent) -> Intent): RescuePayActivity {
+        val price = OrderRoutes.offers.first { it.order_id == 3 && it.shop_id == 1 }.price
+        val controller = Robolectric.buildActivity(RescuePayActivity::class.java,
+            Intent().putExtra("order_id", "3").putExtra("shop_id", 1).putExtra("price", price)).setup()
+        val pay = controller.get()
+        pay.findViewById<TextView>(R.id.btn_rescue_pay).performClick()
+        TestBackend.idleUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java, answer(shadowOf(pay).nextStartedActivity)).setup().get()
+        controller.newIntent(shadowOf(entry).nextStartedActivity)
+        return pay
+    }
+
+    @Test
+    fun payingByWechatTellsThatItIsUnpaid() {
+        payByWechat { it }
+        assertEquals("支付失败，请重试", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_title).text.toString())
+    }
+
+    @Test
+    fun onlyAPaidWechatAnswerTellsSuccessAndOpensTheOrder() {
+        val pay = payByWechat { Intent(it).putExtras(Bundle().also { b -> PayResp().apply { errCode = 0 }.toBundle(b) }) }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("支付成功", dialog.findViewById<TextView>(R.id.dialog_title).text.toString())
+        dialog.findViewById<TextView>(R.id.btn2).performClick()
+        val order = shadowOf(pay).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name, order.component!!.className)
+        assertEquals(3, order.getIntExtra("order_id", 0))
+    }
+
     @Test
     fun aShopThatDidNotQuoteCannotBePaid() {
         // shop 2 does not deliver fuel, so it has no quote for fuel order 3
@@ -81,13 +115,17 @@ class RescueOrderTest {
     }
 
     @Test
-    fun theDetailShowsTheShopAndLeadsToItsEvaluationsAndTheTickets() {
+    fun theDetailShowsTheShopAndLeadsToPaymentEvaluationsAndTickets() {
         val activity = Robolectric.buildActivity(RescueDetailActivity::class.java, Intent().putExtra("order_id", "3")).setup().get()
         val shopName = activity.findViewById<TextView>(R.id.rescue_detail_shopname)
         TestBackend.idleUntil { shopName.text.isNotEmpty() }
         assertEquals("西湖骑士救援中心", shopName.text.toString())
         assertEquals("汽油型号", activity.findViewById<TextView>(R.id.rescue_detail_rescue_ambient).text.toString())
         assertEquals("95#", activity.findViewById<TextView>(R.id.rescue_detail_rescue_ambient_value).text.toString())
+        activity.findViewById<TextView>(R.id.rescue_detail_pay).performClick()
+        val pay = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf(RescuePayActivity::class.java.name, 1, OrderRoutes.order(3)!!.pay_price),
+            listOf(pay.component!!.className, pay.getIntExtra("shop_id", 0), pay.getStringExtra("price")))
 
         activity.findViewById<TextView>(R.id.rescue_detail_evaluate).performClick()
         val evaluations = Robolectric.buildActivity(EvaluateListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
