@@ -1,7 +1,5 @@
 package com.example.riderslink.ui.rescue
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,10 +8,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
-import com.example.riderslink.bean.CarBean
+import com.example.riderslink.adapter.CarManagerAdapter
 import com.example.riderslink.dialog.PromptDialog
 import com.example.riderslink.stubserver.OrderRoutes
 import com.example.riderslink.stubserver.Tokens
+import com.example.riderslink.ui.mine.CarManagerActivity
 import com.example.riderslink.ui.mine.OrderActivity
 import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import com.google.gson.Gson
@@ -62,12 +61,16 @@ class RescueTabTest {
         return ShadowToast.getTextOfLatestToast()
     }
 
-    /** Answers the car screen that the car field opened with the user's car 1. */
+    /** Taps the user's first car on the car screen that the car field opened. */
     private fun chooseCar(field: Int) {
         click(field)
         val request = shadowOf(activity).nextStartedActivityForResult
-        val car = CarBean(6, "本田", 1, "12345", 1, "", 1, "", 1, "白色", 1, "A", "京")
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("car", car))
+        val cars = Robolectric.buildActivity(CarManagerActivity::class.java, request.intent).setup().get()
+        val rv = cars.findViewById<RecyclerView>(R.id.recyclerView_car_manager)
+        TestBackend.idleUntil { rv.adapter is CarManagerAdapter }
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(cars).resultCode, shadowOf(cars).resultIntent)
     }
 
     /** Opens the place search from [field], types [keyword] and taps the first place. */
@@ -115,7 +118,7 @@ class RescueTabTest {
         openTab()
         TestBackend.idleUntil { text(R.id.my_address_tc).isNotEmpty() }
         chooseCar(R.id.rescue_tv_car_tc)
-        assertEquals("本田 京A12345", text(R.id.rescue_tv_car_tc))
+        assertEquals("丰田 京A12345", text(R.id.rescue_tv_car_tc))
         searchPlace(R.id.rescue_position_et_tc, "中关村")
         assertEquals("中关村", text(R.id.rescue_position_et_tc))
         view.findViewById<EditText>(R.id.rescue_et_remark).setText("车停在路边")
