@@ -91,6 +91,8 @@ class CarManagerActivityTest {
         assertEquals(listOf("沪", "B", "1", "5"), listOf(region.text, a.findViewById<TextView>(R.id.et_car_add_region_no).text,
             a.findViewById<TextView>(R.id.et_car_add_region_num_1).text, a.findViewById<TextView>(R.id.et_car_add_region_num_5).text).map { it.toString() })
 
+        a.findViewById<View>(R.id.btn_car_add).performClick()
+        assertEquals("请选择车系", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.tv_car_add_brand).performClick()
         val toBrands = shadowOf(a).nextStartedActivityForResult
         val brands = Robolectric.buildActivity(CarBrandListActivity::class.java, toBrands.intent).setup().get()
@@ -132,5 +134,20 @@ class CarManagerActivityTest {
         a.findViewById<View>(R.id.btn_car_add).performClick()
         TestBackend.idleUntil { a.isFinishing }
         assertEquals(listOf("黑色", "33333", 111), listOf(car.car_color, car.car_num, car.series_id))
+    }
+
+    @Test
+    fun aPlateTwiceIsRefused() {
+        val uid = MineTestData.login().user_id
+        MineTestData.car(uid, "44444", 1)
+        val other = MineTestData.car(uid, "55555", 0)
+        val json = Gson().toJsonTree(MineRoutes.carBean(other)).asJsonObject.apply { addProperty("car_num", "44444") }
+        val a = Robolectric.buildActivity(CarAddActivity::class.java, Intent().putExtra("type", "edit").putExtra("carBean", CarBean.getData(json.toString()))).setup().get()
+        TestBackend.idleUntil { a.findViewById<Spinner>(R.id.spinner_car_add_brand).adapter != null && a.findViewById<TextView>(R.id.tv_car_add_region_name).text.isNotEmpty() }
+        idle()
+        a.findViewById<View>(R.id.btn_car_add).performClick()
+        TestBackend.idleUntil { ShadowToast.getTextOfLatestToast() == "该车辆已添加" }
+        assertFalse(a.isFinishing)
+        assertEquals("55555", other.car_num)
     }
 }
