@@ -158,7 +158,7 @@ object AccountRoutes {
             val openid = req.str("openid") ?: ""
             if (platform.isEmpty() || openid.isEmpty()) return@post fail("授权失败")
             val t = thirds.firstOrNull { it.platform == platform && it.openid == openid }
-                ?: Third(thirds.size + 1, platform, openid, req.str("unionid") ?: "", req.str("nickname") ?: "", req.str("avatar") ?: "").also { thirds += it }
+                ?: Third((thirds.maxOfOrNull { it.third_id } ?: 0) + 1, platform, openid, req.str("unionid") ?: "", req.str("nickname") ?: "", req.str("avatar") ?: "").also { thirds += it }
             if (t.user_id == 0 || user(t.user_id) == null)
                 ok(mapOf("expires_time" to "", "is_bind_mobile" to 0, "third_id" to t.third_id, "token" to ""))
             else ok(Tokens.issue(t.user_id) + mapOf("is_bind_mobile" to 1, "third_id" to t.third_id))
@@ -180,7 +180,7 @@ object AccountRoutes {
             val t = thirds.firstOrNull { it.platform == platform && it.openid == openid }
             if (t != null && t.user_id != 0 && t.user_id != uid) return@post fail("该账号已绑定其他用户")
             if (thirds.any { it.platform == platform && it.user_id == uid && it !== t }) return@post fail("已绑定")
-            (t ?: Third(thirds.size + 1, platform, openid, "", req.str("nickname") ?: "", req.str("avatar") ?: "").also { thirds += it }).user_id = uid
+            (t ?: Third((thirds.maxOfOrNull { it.third_id } ?: 0) + 1, platform, openid, "", req.str("nickname") ?: "", req.str("avatar") ?: "").also { thirds += it }).user_id = uid
             ok()
         }
         r.post("user/unbind") { req ->
