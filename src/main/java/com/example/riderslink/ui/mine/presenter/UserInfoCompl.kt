@@ -9,8 +9,7 @@ import com.example.riderslink.util.MyOkGoUtil
 import com.lzy.okgo.model.HttpParams
 
 /**
- * Most requests here report non-zero codes through onError. getDynamicList and the collect calls
- * only act on code 0.
+ * Most requests here report non-zero codes through onError. The collect calls only act on code 0.
  */
 class UserInfoCompl(val context: Context,val iUserInfoView: IUserInfoView):IUserInfoPresenter {
 
