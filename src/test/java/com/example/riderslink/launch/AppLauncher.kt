@@ -91,6 +91,9 @@ class AppLauncher {
         dump()
     }
 
+    /** The dialog on top: the last one shown that is still showing. */
+    private fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         val count = ShadowToast.shownToastCount()
@@ -105,7 +108,7 @@ class AppLauncher {
             if (v.id == res && v.isShown) found.add(v)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { walk(it.window!!.decorView) }
+        shownDialog()?.let { walk(it.window!!.decorView) }
         walk(current.window.decorView)
         return found
     }
@@ -172,7 +175,7 @@ class AppLauncher {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         root.draw(canvas)
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog: Dialog? = shownDialog()
         if (dialog != null) {
             val d = dialog.window!!.decorView
             canvas.drawColor(Color.argb(120, 0, 0, 0))
@@ -185,7 +188,7 @@ class AppLauncher {
     }
 
     private fun dump() {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog = shownDialog()
         dumpView(current.window.decorView, 0)
         if (dialog != null) { println("-- dialog ${dialog.javaClass.simpleName}"); dumpView(dialog.window!!.decorView, 0) }
     }
