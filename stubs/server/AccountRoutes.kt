@@ -140,10 +140,10 @@ object AccountRoutes {
             req.str("avatar")?.takeIf { it.isNotEmpty() }?.let { u.avatar = it }
             ok(profile(u, u.user_id))
         }
-        r.post("user/wechat/oauth") { req ->   // the WeChat auth code → the WeChat user it stands for
+        r.post("user/wechat/oauth") { req ->   // the WeChat auth code ("<user id>-<one-time part>") → that WeChat user
             val code = req.str("code")?.trim() ?: ""
             if (code.isEmpty()) return@post fail("授权失败")
-            val openid = "wx_$code"
+            val openid = "wx_" + code.substringBefore('-')
             val t = thirds.firstOrNull { it.platform == "wechat" && it.openid == openid }
             val now = java.time.LocalDateTime.now().toString().replace('T', ' ').substringBefore('.')
             ok(mapOf("access_token" to "at_$code", "refresh_token" to "rt_$code", "expires_in" to 7200,

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WeChat OpenSDK (sign-in and WeChat Pay; the WeChat app isn't here). Plain, playing
  * the WeChat app's part: a SendAuth.Req is answered at once by starting <app package>.wxapi.WXEntryActivity
- * with a SendAuth.Resp holding a fresh one-time code (the backend stand-in turns it into a WeChat
- * user); a PayReq is answered unpaid (errCode -2, user cancelled) to <app package>.wxapi.WXPayEntryActivity.
+ * with a SendAuth.Resp holding a fresh one-time code for this machine's WeChat user (the code starts
+ * with the user's id, from the OS user name, which the backend stand-in turns into that user's openid); a PayReq is answered unpaid (errCode -2, user cancelled) to <app package>.wxapi.WXPayEntryActivity.
  * The answer travels in the intent's extras (BaseResp.toBundle); handleIntent hands it to the handler.
  */
 package com.tencent.mm.opensdk.openapi;
@@ -49,7 +49,8 @@ public class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.errCode = BaseResp.ErrCode.ERR_OK;
-                auth.code = UUID.randomUUID().toString().replace("-", "");
+                auth.code = Integer.toHexString(System.getProperty("user.name", "user").hashCode()) + "-"
+                        + UUID.randomUUID().toString().replace("-", "");
                 auth.state = ((SendAuth.Req) req).state;
                 resp = auth;
                 entry = ".wxapi.WXEntryActivity";

@@ -129,14 +129,19 @@ class LoginActivityTest {
 
     @Test
     fun logInWithWeChatThenBindAPhone() {
-        val c = open()
-        c.get().click(R.id.login_wechat)
-        // the WeChat stand-in answers the auth request to WXEntryActivity, which hands the WeChat user back
-        val wx = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(c.get()).nextStartedActivity).setup().get()
-        TestBackend.idleUntil { wx.isFinishing }
-        val back = shadowOf(wx).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, back.component!!.className)
-        c.newIntent(back)
-        bindPhone(c.get())
+        AccountRoutes.thirds.removeIf { it.platform == "wechat" }   // this machine's WeChat user is new
+        fun signIn(): LoginActivity {
+            val c = open()
+            c.get().click(R.id.login_wechat)
+            // the WeChat stand-in answers the auth request to WXEntryActivity, which hands the WeChat user back
+            val wx = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(c.get()).nextStartedActivity).setup().get()
+            TestBackend.idleUntil { wx.isFinishing }
+            val back = shadowOf(wx).nextStartedActivity
+            assertEquals(LoginActivity::class.java.name, back.component!!.className)
+            return c.newIntent(back).get()
+        }
+        bindPhone(signIn())
+        // the next WeChat sign-in (a fresh code, the same WeChat user) logs straight in
+        assertLoggedIn(signIn(), AccountRoutes.byMobile(phone)!!.user_id)
     }
 }

@@ -52,6 +52,7 @@ class SafeActivityTest {
     @Test
     fun bindAndUnbindQQAndWechat() {
         val uid = MineTestData.login().user_id
+        AccountRoutes.thirds.clear()   // this machine's QQ and WeChat users are bound to nobody
         val c = Robolectric.buildActivity(SafeActivity::class.java).setup()
         val a = c.get()
         val qq = a.findViewById<ImageView>(R.id.safe_qq)
