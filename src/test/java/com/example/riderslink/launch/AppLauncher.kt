@@ -2,14 +2,25 @@ package com.example.riderslink.launch
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PointF
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.example.riderslink.stubserver.StubServer
@@ -27,20 +38,24 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
  * The start: runs the app's launcher activity (from the manifest) under Robolectric, like a tap on
  * its icon, against the backend stand-in that [main] starts on this machine, then runs commands:
  * from -Dapp.commands="type et_name Ann; click btn_go; shot" and, with -Dapp.interactive=true, from
- * standard input. It prints the activity shown, its views (ids and texts, dialogs too) and each
- * toast, and writes PNG screenshots. Not a test: surefire does not pick this class.
+ * standard input. It prints the activity shown, its views (ids and texts, its dialogs too) and each
+ * toast, and writes PNG screenshots. It plays the device's part: a tap or a swipe is a touch into the
+ * window that shows the view, Back is the Back key, the clock runs, and screens start, come back and
+ * end as the intent's flags and the manifest's launch modes say. Not a test: surefire does not pick this class.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppLauncher {
-    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val forResult: Boolean)
+    /** An open screen; [caller] started it for a result. */
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?)
 
     private val out = File(System.getProperty("app.out", "target/app"))
     private var shots = 0
@@ -49,6 +64,7 @@ class AppLauncher {
     private val stack = ArrayList<Screen>()
     private val input by lazy { System.`in`.bufferedReader() }
     private val current get() = stack.last().controller.get()
+    private var clock = System.nanoTime()
 
     @Test
     fun run() {
@@ -57,12 +73,12 @@ class AppLauncher {
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("no MAIN/LAUNCHER activity in the manifest")
         println("app ${app.javaClass.name} started; launching ${info.name}")
-        open(main.setClassName(info.packageName, info.name), false)
+        open(main.setClassName(info.packageName, info.name), null)
         val commands = System.getProperty("app.commands", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
         for (c in commands) if (!exec(c)) return
         if (commands.isEmpty() || commands.last() != "shot") exec("shot")
         if (System.getProperty("app.interactive") == "true") {
-            println("commands: dump | shot | click ID [N] | type ID TEXT | back | wait MS | pick FILE | quit")
+            println("commands: dump | shot | click ID|text:LABEL [N] | type ID TEXT | select ID POS | swipe ID [N] down|up | send ID | back | wait MS | pick FILE | quit")
             while (true) {
                 print("> "); System.out.flush()
                 val line = input.readLine() ?: break
@@ -71,10 +87,18 @@ class AppLauncher {
         }
     }
 
-    private fun open(intent: Intent, forResult: Boolean) {
+    private fun open(intent: Intent, caller: Activity?) {
         val name = intent.component!!.className
-        // a screen already open is brought back (singleTask / singleTop / CLEAR_TOP)
-        val old = stack.indexOfFirst { it.controller.get().javaClass.name == name }
+        val flags = intent.flags
+        if (flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        }
+        // a screen already open is brought back (singleTask, CLEAR_TOP; singleTop when it is on top)
+        val mode = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        val old = stack.indexOfLast { it.controller.get().javaClass.name == name }.takeIf {
+            it >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 ||
+                it == stack.size - 1 && (mode == ActivityInfo.LAUNCH_SINGLE_TOP || flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0))
+        } ?: -1
         if (old >= 0) {
             while (stack.size > old + 1) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
             stack[old].controller.newIntent(intent).resume()
@@ -84,28 +108,36 @@ class AppLauncher {
                 error("$name is not in the build (see tools/excluded-sources.txt)")
             } as Class<out Activity>
             stack.lastOrNull()?.controller?.pause()
-            stack.add(Screen(Robolectric.buildActivity(cls, intent).setup(), intent, forResult))
+            stack.add(Screen(Robolectric.buildActivity(cls, intent).setup(), intent, caller))
         }
         idle()
         println("now showing ${current.javaClass.simpleName}")
         dump()
     }
 
-    /** The dialog on top: the last one shown that is still showing. */
-    private fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The top screen's dialog on top: the last one shown that is still showing. */
+    private fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context) === current }
 
+    private fun owner(context: Context?): Activity? = context as? Activity ?: (context as? ContextWrapper)?.let { owner(it.baseContext) }
+
+    /** Runs the main looper, with the app's clock moved on as much as real time has passed, then a frame. */
     private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
+        val ms = (System.nanoTime() - clock) / 1_000_000
+        clock += ms * 1_000_000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        frame()
         val count = ShadowToast.shownToastCount()
         if (count > toasts) { toasts = count; println("toast: ${ShadowToast.getTextOfLatestToast()}") }
     }
 
+    /** The shown views with an id, or with a text (`text:LABEL`). */
     private fun views(id: String): List<View> {
-        val res = current.resources.getIdentifier(id, "id", current.packageName)
-        require(res != 0) { "no id $id" }
+        val label = if (id.startsWith("text:")) id.removePrefix("text:") else null
+        val res = if (label != null) 0 else current.resources.getIdentifier(id, "id", current.packageName)
+        require(label != null || res != 0) { "no id $id" }
         val found = ArrayList<View>()
         fun walk(v: View) {
-            if (v.id == res && v.isShown) found.add(v)
+            if (v.isShown && (if (label != null) (v as? TextView)?.text?.toString() == label else v.id == res)) found.add(v)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         shownDialog()?.let { walk(it.window!!.decorView) }
@@ -117,15 +149,23 @@ class AppLauncher {
 
     private fun exec(line: String): Boolean {
         val parts = line.split(' ', limit = 3)
+        // ID [N] or text:LABEL [N]
+        val target = Regex("(.*?)(?: (\\d+))?").matchEntire(line.substringAfter(' ', "").trim())!!.groupValues
         try {
             when (parts[0]) {
                 "" -> {}
                 "dump" -> dump()
                 "shot" -> shot()
-                "click" -> { view(parts[1], parts.getOrNull(2)?.toInt() ?: 1).performClick(); idle(); follow() }
+                "click" -> { tap(view(target[1], target[2].toIntOrNull() ?: 1)); idle(); follow() }
                 "type" -> { (view(parts[1]) as EditText).setText(parts.getOrElse(2) { "" }); idle() }
+                "select" -> { (view(parts[1]) as AdapterView<*>).setSelection(parts[2].toInt()); idle(); follow() }
+                "swipe" -> {
+                    val (id, n) = Regex("(\\S+)(?: (\\d+))? (down|up)").matchEntire(parts.drop(1).joinToString(" "))!!.destructured
+                    swipe(view(id, n.toIntOrNull() ?: 1), line.endsWith("down")); idle(); follow()
+                }
+                "send" -> { (view(parts[1]) as EditText).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }; idle(); follow() }
                 "wait" -> { val end = System.currentTimeMillis() + parts[1].toLong(); while (System.currentTimeMillis() < end) { Thread.sleep(20); idle() }; follow() }
-                "back" -> { current.onBackPressed(); idle(); follow(); dump() }
+                "back" -> { back(); idle(); follow(); if (stack.isNotEmpty()) dump() }
                 "pick" -> pick(line.substringAfter(' ').trim())
                 "quit" -> return false
                 else -> println("unknown command: $line")
@@ -133,7 +173,69 @@ class AppLauncher {
         } catch (e: Exception) {
             println("! $e")
         }
-        return true
+        return stack.isNotEmpty()
+    }
+
+    /** A finger on the window of [v] through [points]: down at the first, moving, up at the last. */
+    private fun touch(v: View, points: List<PointF>) {
+        val root = v.rootView
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, p ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == points.size - 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            val event = MotionEvent.obtain(down, down + 10L * i, action, p.x, p.y, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    /** A frame, as a device draws one: what scrolls moves on (computeScroll is what drawing calls). */
+    private fun frame() {
+        fun walk(v: View) { v.computeScroll(); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        if (stack.isEmpty()) return
+        walk(current.window.decorView)
+        shownDialog()?.let { walk(it.window!!.decorView) }
+    }
+
+    /** Waits while the screen animates (a page scrolling into place), at most 1 s, as a user does before a touch. */
+    private fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        for (i in 0 until 60) {
+            val next = looper.nextScheduledTaskTime.toMillis()
+            if (next == 0L || next > SystemClock.uptimeMillis() + 16) break
+            looper.idleFor(Duration.ofMillis(16))
+            frame()
+        }
+    }
+
+    /** A tap at the view's centre (scrolled into sight first, as a user would). */
+    private fun tap(v: View) {
+        settle()
+        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        idle()
+        settle()
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val centre = PointF(at[0] + v.width / 2f, at[1] + v.height / 2f)
+        touch(v, listOf(centre, centre))
+    }
+
+    /** A drag over the view, down (to pull a list's top) or up, across 40% of the window's height. */
+    private fun swipe(v: View, down: Boolean) {
+        settle()
+        val r = Rect().also { v.getGlobalVisibleRect(it) }
+        val length = v.rootView.height * 0.4f * (if (down) 1 else -1)
+        val start = if (down) r.top + r.height() * 0.1f else r.bottom - r.height() * 0.1f
+        touch(v, (0..10).map { PointF(r.exactCenterX(), start + length * it / 10) })
+    }
+
+    /** The Back key, down then up: to the top screen's dialog when one shows, else to the screen. */
+    private fun back() {
+        val t = SystemClock.uptimeMillis()
+        val dialog = shownDialog()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            val event = KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0)
+            if (dialog != null) dialog.dispatchKeyEvent(event) else current.dispatchKeyEvent(event)
+        }
     }
 
     /** Answers the pending system picker with a file, as the device's picker would. */
@@ -146,28 +248,33 @@ class AppLauncher {
         idle(); follow()
     }
 
-    /** Follows what the last command started or finished. */
+    /**
+     * Follows what the last command started or finished. Robolectric keeps one list of started
+     * intents for all activities: what the command started, the screen on top started.
+     */
     private fun follow() {
-        for (screen in stack.toList()) {
-            val activity = screen.controller.get()
-            val next = shadowOf(activity).nextStartedActivity ?: continue
-            if (next.component != null) { open(next, shadowOf(activity).nextStartedActivityForResult != null); return }
-            if (next.action == Intent.ACTION_GET_CONTENT || next.action == Intent.ACTION_PICK) {
+        while (stack.isNotEmpty()) {
+            val activity = current
+            val next = shadowOf(activity).nextStartedActivity ?: break
+            val caller = activity.takeIf { shadowOf(it).nextStartedActivityForResult.requestCode >= 0 }
+            if (next.component != null) open(next, caller)
+            else if (next.action == Intent.ACTION_GET_CONTENT || next.action == Intent.ACTION_PICK) {
                 picker = activity to next
                 println("system picker opened: answer with 'pick FILE'")
             } else println("started (not an app activity): $next")
         }
         var closed = false
-        while (stack.size > 1 && current.isFinishing) {
-            val top = stack.removeAt(stack.size - 1)
-            val shadow = shadowOf(top.controller.get())
-            top.controller.pause().stop().destroy()
-            if (top.forResult) shadowOf(current).receiveResult(top.intent, shadow.resultCode, shadow.resultIntent)
-            stack.last().controller.resume()
+        while (true) {   // a result can finish the screen that gets it
+            val screen = stack.lastOrNull { it.controller.get().isFinishing } ?: break
+            val shadow = shadowOf(screen.controller.get())
+            stack.remove(screen)
+            screen.controller.pause().stop().destroy()
+            screen.caller?.takeIf { c -> stack.any { it.controller.get() === c } }
+                ?.let { shadowOf(it).receiveResult(screen.intent, shadow.resultCode, shadow.resultIntent) }
             closed = true
         }
-        if (closed) { idle(); println("now showing ${current.javaClass.simpleName}"); dump() }
-        if (stack.size == 1 && current.isFinishing) println("the app has closed its last screen")
+        if (stack.isEmpty()) println("the app has closed its last screen")
+        else if (closed) { stack.last().controller.resume(); idle(); println("now showing ${current.javaClass.simpleName}"); dump() }
     }
 
     private fun shot() {
