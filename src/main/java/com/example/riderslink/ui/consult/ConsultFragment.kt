@@ -77,9 +77,9 @@ class ConsultFragment : Fragment(),IConsultView{
         //屏蔽编辑框
         requireView().search_et.setOnTouchListener(object : View.OnTouchListener{
             // Returning true consumes every touch, so the edit box never takes focus or shows the
-            // keyboard and acts only as a button that opens search.
+            // keyboard and acts only as a button that opens search, once, when the finger lifts.
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                SearchActivity.startSearchActivity(activity as AppCompatActivity)
+                if (event?.action == MotionEvent.ACTION_UP) SearchActivity.startSearchActivity(activity as AppCompatActivity)
                 return true
             }
         })

@@ -1,5 +1,7 @@
 package com.example.riderslink.ui.consult
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -8,16 +10,19 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
 import com.example.riderslink.adapter.HeadlineAdapter
+import com.example.riderslink.ui.MainActivity
 import com.example.riderslink.ui.consult.ConsultTesting.row
 import com.example.riderslink.ui.consult.ConsultTesting.started
 import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import kotlinx.android.synthetic.main.activity_search.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Job 4: search articles; the history the screen keeps, and clearing it. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +48,16 @@ class SearchActivityTest {
     private fun SearchActivity.results(): List<String> {
         val rv = recyclerView_public
         return (0 until rv.adapter!!.itemCount).map { row(rv, it).findViewById<TextView>(R.id.item_headline_title).text.toString() }
+    }
+
+    @Test
+    fun aTapOnTheHomeSearchBoxOpensOneSearch() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val box = main.findViewById<View>(R.id.search_et)
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) box.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, 10f, 0))
+        started(main, SearchActivity::class.java)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test
