@@ -152,6 +152,8 @@ class AppLauncher {
         // ID [N] or text:LABEL [N]
         val target = Regex("(.*?)(?: (\\d+))?").matchEntire(line.substringAfter(' ', "").trim())!!.groupValues
         try {
+            idle(); follow()   // what came back meanwhile (answers, screens that closed) first, as on a device
+            if (stack.isEmpty()) return false
             when (parts[0]) {
                 "" -> {}
                 "dump" -> dump()
