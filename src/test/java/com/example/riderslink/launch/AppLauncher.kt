@@ -90,9 +90,7 @@ class AppLauncher {
     private fun open(intent: Intent, caller: Activity?) {
         val name = intent.component!!.className
         val flags = intent.flags
-        if (flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
-        }
+        if (flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) closeAbove(0)
         // a screen already open is brought back (singleTask, CLEAR_TOP; singleTop when it is on top)
         val mode = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).launchMode
         val old = stack.indexOfLast { it.controller.get().javaClass.name == name }.takeIf {
@@ -100,7 +98,7 @@ class AppLauncher {
                 it == stack.size - 1 && (mode == ActivityInfo.LAUNCH_SINGLE_TOP || flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0))
         } ?: -1
         if (old >= 0) {
-            while (stack.size > old + 1) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+            closeAbove(old + 1)
             stack[old].controller.newIntent(intent).resume()
         } else {
             @Suppress("UNCHECKED_CAST")
@@ -113,6 +111,11 @@ class AppLauncher {
         idle()
         println("now showing ${current.javaClass.simpleName}")
         dump()
+    }
+
+    /** Ends the screens above the first [count], from the top down. */
+    private fun closeAbove(count: Int) {
+        while (stack.size > count) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
     }
 
     /** The top screen's dialog on top: the last one shown that is still showing. */
@@ -149,8 +152,6 @@ class AppLauncher {
 
     private fun exec(line: String): Boolean {
         val parts = line.split(' ', limit = 3)
-        // ID [N] or text:LABEL [N]
-        val target = Regex("(.*?)(?: (\\d+))?").matchEntire(line.substringAfter(' ', "").trim())!!.groupValues
         try {
             idle(); follow()   // what came back meanwhile (answers, screens that closed) first, as on a device
             if (stack.isEmpty()) return false
@@ -158,7 +159,10 @@ class AppLauncher {
                 "" -> {}
                 "dump" -> dump()
                 "shot" -> shot()
-                "click" -> { tap(view(target[1], target[2].toIntOrNull() ?: 1)); idle(); follow() }
+                "click" -> {   // ID [N] or text:LABEL [N]
+                    val (id, n) = Regex("(.*?)(?: (\\d+))?").matchEntire(line.substringAfter(' ', "").trim())!!.destructured
+                    tap(view(id, n.toIntOrNull() ?: 1)); idle(); follow()
+                }
                 "type" -> { (view(parts[1]) as EditText).setText(parts.getOrElse(2) { "" }); idle() }
                 "select" -> { (view(parts[1]) as AdapterView<*>).setSelection(parts[2].toInt()); idle(); follow() }
                 "swipe" -> {
