@@ -234,7 +234,8 @@ kotlinc)
 run)   # run BUILDDIR MAVEN_TEST_CLASSPATH "JVM FLAGS" MAIN_CLASS [-Dname=value...] [ARGS...]
   T=$1 MCP=$2 FLAGS=$3 MAIN=$4; shift 4
   PROPS=()
-  while [ $# -gt 0 ] && [ "${1#-D}" != "$1" ]; do PROPS+=("$1"); shift; done
+  # a -Dname= left empty is not set, so the program's default holds
+  while [ $# -gt 0 ] && [ "${1#-D}" != "$1" ]; do [ "${1#*=}" = "" ] || PROPS+=("$1"); shift; done
   # shellcheck disable=SC2086
   exec "$JAVA" $FLAGS "${PROPS[@]}" -cp "$MCP:$T/aar-classes/main:$T/aar-classes/test" "$MAIN" "$@"
   ;;

@@ -14,14 +14,19 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Html
 import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.PopupWindow
 import android.widget.TextView
 import com.example.riderslink.stubserver.StubServer
 import org.junit.Test
@@ -34,8 +39,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -45,14 +58,15 @@ import kotlin.system.exitProcess
  * The start: runs the app's launcher activity (from the manifest) under Robolectric, like a tap on
  * its icon, against the backend stand-in that [main] starts on this machine, then runs commands:
  * from -Dapp.commands="type et_name Ann; click btn_go; shot" and, with -Dapp.interactive=true, from
- * standard input. It prints the activity shown, its views (ids and texts, its dialogs too) and each
- * toast, and writes PNG screenshots. It plays the device's part: a tap or a swipe is a touch into the
- * window that shows the view, Back is the Back key, the clock runs, and screens start, come back and
- * end as the intent's flags and the manifest's launch modes say. Not a test: surefire does not pick this class.
+ * standard input. It prints the activity shown, its views (ids and texts, its dialogs and popups too,
+ * a WebView's page as text) and each toast, and writes PNG screenshots. It plays the device's part: a
+ * tap or a swipe is a touch into the window that shows the view, Back is the Back key, the clock runs,
+ * and screens start, come back and end as the intent's flags and the manifest's launch modes say.
+ * Not a test: surefire does not pick this class.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [AppLauncher.ShownPopupWindow::class])
 class AppLauncher {
     /** An open screen; [caller] started it for a result. */
     private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?)
@@ -121,6 +135,15 @@ class AppLauncher {
     /** The top screen's dialog on top: the last one shown that is still showing. */
     private fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context) === current }
 
+    /** The top screen's popup on top: a PopupWindow's window (a sub-window: a panel, a Spinner's list). */
+    private fun shownPopup(): View? = Shadow.extract<ShadowWindowManagerImpl>(current.windowManager).views.lastOrNull {
+        (it.layoutParams as? WindowManager.LayoutParams)?.type in WindowManager.LayoutParams.FIRST_SUB_WINDOW..WindowManager.LayoutParams.LAST_SUB_WINDOW &&
+            it.isShown && owner(it.context) === current
+    }
+
+    /** The top screen's windows, from the bottom: the screen, its dialog, its popup. */
+    private fun windows(): List<View> = listOfNotNull(current.window.decorView, shownDialog()?.window?.decorView, shownPopup())
+
     private fun owner(context: Context?): Activity? = context as? Activity ?: (context as? ContextWrapper)?.let { owner(it.baseContext) }
 
     /** Runs the main looper, with the app's clock moved on as much as real time has passed, then a frame. */
@@ -143,8 +166,7 @@ class AppLauncher {
             if (v.isShown && (if (label != null) (v as? TextView)?.text?.toString() == label else v.id == res)) found.add(v)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        shownDialog()?.let { walk(it.window!!.decorView) }
-        walk(current.window.decorView)
+        windows().reversed().forEach { walk(it) }
         return found
     }
 
@@ -198,17 +220,18 @@ class AppLauncher {
     /** A frame, as a device draws one: what scrolls moves on (computeScroll is what drawing calls). */
     private fun frame() {
         fun walk(v: View) { v.computeScroll(); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        if (stack.isEmpty()) return
-        walk(current.window.decorView)
-        shownDialog()?.let { walk(it.window!!.decorView) }
+        if (stack.isNotEmpty()) windows().forEach { walk(it) }
     }
 
-    /** Waits while the screen animates (a page scrolling into place), at most 1 s, as a user does before a touch. */
+    /**
+     * Waits while the screen animates (a page scrolling into place) or acts within a tap's time (a list
+     * row clicks once its pressed state has shown), at most 1 s, as a user does around a touch.
+     */
     private fun settle() {
         val looper = shadowOf(Looper.getMainLooper())
         for (i in 0 until 60) {
             val next = looper.nextScheduledTaskTime.toMillis()
-            if (next == 0L || next > SystemClock.uptimeMillis() + 16) break
+            if (next == 0L || next > SystemClock.uptimeMillis() + ViewConfiguration.getTapTimeout()) break
             looper.idleFor(Duration.ofMillis(16))
             frame()
         }
@@ -223,6 +246,7 @@ class AppLauncher {
         val at = IntArray(2).also { v.getLocationInWindow(it) }
         val centre = PointF(at[0] + v.width / 2f, at[1] + v.height / 2f)
         touch(v, listOf(centre, centre))
+        settle()
     }
 
     /** A drag over the view, down (to pull a list's top) or up, across 40% of the window's height. */
@@ -234,13 +258,14 @@ class AppLauncher {
         touch(v, (0..10).map { PointF(r.exactCenterX(), start + length * it / 10) })
     }
 
-    /** The Back key, down then up: to the top screen's dialog when one shows, else to the screen. */
+    /** The Back key, down then up: to the top screen's popup or dialog when one shows, else to the screen. */
     private fun back() {
         val t = SystemClock.uptimeMillis()
+        val popup = shownPopup()
         val dialog = shownDialog()
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
             val event = KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0)
-            if (dialog != null) dialog.dispatchKeyEvent(event) else current.dispatchKeyEvent(event)
+            if (popup != null) popup.dispatchKeyEvent(event) else if (dialog != null) dialog.dispatchKeyEvent(event) else current.dispatchKeyEvent(event)
         }
     }
 
@@ -294,6 +319,10 @@ class AppLauncher {
             canvas.drawColor(Color.argb(120, 0, 0, 0))
             canvas.save(); canvas.translate((root.width - d.width) / 2f, (root.height - d.height) / 2f); d.draw(canvas); canvas.restore()
         }
+        shownPopup()?.let { p ->   // where the popup's window stands on the screen
+            val at = p.layoutParams as WindowManager.LayoutParams
+            canvas.save(); canvas.translate(at.x.toFloat(), at.y.toFloat()); p.draw(canvas); canvas.restore()
+        }
         out.mkdirs()
         val file = File(out, "screen-%02d-%s.png".format(++shots, current.javaClass.simpleName))
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -304,6 +333,7 @@ class AppLauncher {
         val dialog = shownDialog()
         dumpView(current.window.decorView, 0)
         if (dialog != null) { println("-- dialog ${dialog.javaClass.simpleName}"); dumpView(dialog.window!!.decorView, 0) }
+        shownPopup()?.let { println("-- popup"); dumpView(it, 0) }
     }
 
     private fun dumpView(v: View, depth: Int) {
@@ -312,6 +342,24 @@ class AppLauncher {
         val text = (v as? TextView)?.let { it.text?.takeIf { t -> t.isNotEmpty() } ?: it.hint?.let { h -> "($h)" } }?.let { " \"$it\"" } ?: ""
         if (id.isNotEmpty() || text.isNotEmpty()) println("  ".repeat(depth) + v.javaClass.simpleName + id + text)
         if (v is ViewGroup) for (i in 0 until v.childCount) dumpView(v.getChildAt(i), if (id.isNotEmpty() || text.isNotEmpty()) depth + 1 else depth)
+        // a WebView draws nothing here: the text of the page that it last loaded (head, scripts and tags left out)
+        val page = (v as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } ?: return
+        Html.fromHtml(page.replace(Regex("(?is)<(head|script|style)\\b.*?</\\1>"), ""), Html.FROM_HTML_MODE_LEGACY).toString()
+            .replace("\uFFFC", "").lines().filter { it.isNotBlank() }.forEach { println("  ".repeat(depth + 1) + it.trim()) }
+    }
+
+    /** A popup's window is added to the window manager, as on a device (Robolectric's own shadow only notes the popup). */
+    @Implements(PopupWindow::class)
+    class ShownPopupWindow {
+        @RealObject private lateinit var popup: PopupWindow
+
+        @Implementation
+        protected fun invokePopup(p: WindowManager.LayoutParams) = reflector(PopupWindowReflector::class.java, popup).invokePopup(p)
+    }
+
+    @ForType(PopupWindow::class)
+    interface PopupWindowReflector {
+        @Direct fun invokePopup(p: WindowManager.LayoutParams)
     }
 
     companion object {
