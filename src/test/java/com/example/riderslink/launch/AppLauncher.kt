@@ -258,15 +258,14 @@ class AppLauncher {
         touch(v, (0..10).map { PointF(r.exactCenterX(), start + length * it / 10) })
     }
 
-    /** The Back key, down then up: to the top screen's popup or dialog when one shows, else to the screen. */
+    /**
+     * The Back key, down then up, into the top window: the top screen's popup or dialog when one shows,
+     * else the screen (a window's decor view hands the key to its dialog or activity).
+     */
     private fun back() {
         val t = SystemClock.uptimeMillis()
-        val popup = shownPopup()
-        val dialog = shownDialog()
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            val event = KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0)
-            if (popup != null) popup.dispatchKeyEvent(event) else if (dialog != null) dialog.dispatchKeyEvent(event) else current.dispatchKeyEvent(event)
-        }
+        val window = windows().last()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0))
     }
 
     /** Answers the pending system picker with a file, as the device's picker would. */
