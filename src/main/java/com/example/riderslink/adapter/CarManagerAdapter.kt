@@ -85,11 +85,14 @@ class CarManagerAdapter(val context: Context, val list: ArrayList<CarBean>,val i
                 view.findViewById<CheckBox>(R.id.checkBox).isChecked = true
                 view.findViewById<CheckBox>(R.id.checkBox).isEnabled = false
                 preBtn = view.findViewById<CheckBox>(R.id.checkBox)
+            } else {
+                view.findViewById<CheckBox>(R.id.checkBox).isChecked = false
+                view.findViewById<CheckBox>(R.id.checkBox).isEnabled = true
             }
 
-            // Checking a box makes it the only default. The previous box is unchecked and
-            // re-enabled, this one is locked so it cannot be unchecked, and then the presenter is
-            // told.
+            // Checking a box makes it the only default, in the list too, so a row bound again
+            // shows it. The previous box is unchecked and re-enabled, this one is locked so it
+            // cannot be unchecked, and then the presenter is told.
             view.findViewById<CheckBox>(R.id.checkBox).setOnClickListener {
                 if (view.findViewById<CheckBox>(R.id.checkBox).isChecked) {
                     preBtn?.isChecked = false
@@ -97,6 +100,8 @@ class CarManagerAdapter(val context: Context, val list: ArrayList<CarBean>,val i
                     view.findViewById<CheckBox>(R.id.checkBox).isChecked = true
                     view.findViewById<CheckBox>(R.id.checkBox).isEnabled = false
                     preBtn = view.findViewById<CheckBox>(R.id.checkBox)
+                    list.forEach { it.is_default = 0 }
+                    carBean.is_default = 1
                     iCarManagerPresenter.setDefault(carBean.car_id)
                 }
             }

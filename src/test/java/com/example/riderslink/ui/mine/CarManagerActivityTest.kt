@@ -72,6 +72,22 @@ class CarManagerActivityTest {
     }
 
     @Test
+    fun rowsBoundAgainAfterTheDefaultMovedShowOneDefault() {
+        val uid = MineTestData.login().user_id
+        listOf("00000" to 0, "11111" to 1, "22222" to 0).forEach { MineTestData.car(uid, it.first, it.second) }
+        val a = Robolectric.buildActivity(CarManagerActivity::class.java, Intent().putExtra("isBack", false)).setup().get()
+        val rv = a.findViewById<RecyclerView>(R.id.recyclerView_car_manager)
+        TestBackend.idleUntil { rv.adapter is CarManagerAdapter }
+        MineTestData.rows(rv)[2].findViewById<CheckBox>(R.id.checkBox).performClick()
+        TestBackend.idleUntil { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        // deleting the first car binds the rows below it again
+        MineTestData.rows(rv)[0].findViewById<View>(R.id.item_carmanager_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn2).performClick()
+        TestBackend.idleUntil { rv.adapter!!.itemCount == 2 }
+        assertEquals(listOf(false, true), MineTestData.rows(rv).map { it.findViewById<CheckBox>(R.id.checkBox).isChecked })
+    }
+
+    @Test
     fun addCarWithBrandAndSeries() {
         val uid = MineTestData.login().user_id
         val a = Robolectric.buildActivity(CarAddActivity::class.java, Intent().putExtra("type", "add")
