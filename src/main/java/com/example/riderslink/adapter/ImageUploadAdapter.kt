@@ -31,6 +31,8 @@ class ImageUploadAdapter(val context: Context,val list: ArrayList<ImageBean>) : 
         fun bindData(imageBean: ImageBean,context: Context,position: Int,list: ArrayList<ImageBean>,imageUploadAdapter: ImageUploadAdapter){
 
             if (imageBean.image_url.length > 0){
+                view.findViewById<ConstraintLayout>(R.id.item_image_upload_cl_add).visibility = View.GONE
+                view.findViewById<ConstraintLayout>(R.id.item_image_upload_cl).visibility = View.VISIBLE
                 Glide.with(context)
                     .asBitmap()
                     .load(imageBean.image_url)

@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
+import com.example.riderslink.reuseRow
 import com.example.riderslink.adapter.ChannelChildAdapter
 import com.example.riderslink.adapter.ChannelFocusAdapter
 import com.example.riderslink.adapter.CommentDynamicAdapter
@@ -23,6 +24,7 @@ import com.example.riderslink.dialog.PromptDialog
 import com.example.riderslink.stubserver.AccountRoutes
 import com.example.riderslink.stubserver.CommunityRoutes
 import com.example.riderslink.stubserver.ConsultRoutes
+import com.example.riderslink.stubserver.StubServer
 import com.example.riderslink.stubserver.Tokens
 import com.example.riderslink.ui.consult.CommentDetailActivity
 import com.example.riderslink.ui.consult.ReportActivity
@@ -125,6 +127,26 @@ class CommunityTest {
     }
 
     @Test
+    fun aFeedRowShowsFiveOfItsOwnImagesAndOpensThemFullScreen() {
+        val uid = login()
+        val six = (1..6).map { StubServer.img("six$it") }
+        for ((title, images) in listOf("六张图" to six, "没有图" to emptyList())) {
+            val t = java.time.LocalDateTime.now().minusMinutes(images.size / 6 + 1L)
+            CommunityRoutes.posts += CommunityRoutes.Post(CommunityRoutes.posts.maxOf { it.dynamic_id } + 1, uid, 3, title, "", images, 0, 0, 0, t, t, 0)
+        }
+        val a = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        a.supportFragmentManager.beginTransaction().add(android.R.id.content, CommunityFragment.newInstance("", "")).commitNow()
+        val feed = a.findViewById<RecyclerView>(R.id.recyclerview_community_recommend_hot)
+        TestBackend.idleUntil { feed.adapter is DynamicAdapter }
+        val (withSix, withNone) = listOf("六张图", "没有图").map { t -> (feed.adapter as DynamicAdapter).list.indexOfFirst { it.title == t } }
+        val grid = feed.row(withSix).findViewById<RecyclerView>(R.id.recyclerView_item_dynamic)
+        assertEquals(5, grid.adapter!!.itemCount)
+        grid.row(4).performClick()
+        assertEquals(six.take(5), started(a, ShowImageActivity::class.java).getStringArrayListExtra("imageList"))
+        feed.reuseRow(withSix, withNone) { assertEquals(0, it.findViewById<RecyclerView>(R.id.recyclerView_item_dynamic).adapter!!.itemCount) }
+    }
+
+    @Test
     fun channelsAreBrowsedOpenedAndFollowed() {
         val uid = login()
         val list = Robolectric.buildActivity(ChannelListActivity::class.java).setup().get()
@@ -181,6 +203,10 @@ class CommunityTest {
         }
         grid.row(1).findViewById<View>(R.id.item_image_upload_del).performClick()
         assertEquals(2, grid.adapter!!.itemCount)
+        grid.row(0)
+        grid.reuseRow(1, 0) { row -> // the add tile's row reused for the picture shows the picture
+            assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.item_image_upload_cl, R.id.item_image_upload_cl_add).map { row.findViewById<View>(it).visibility })
+        }
 
         a.click<View>(R.id.tv_dynamic_add_channel)
         val chooser = shadowOf(a).nextStartedActivityForResult

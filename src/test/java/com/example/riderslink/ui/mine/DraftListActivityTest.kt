@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
+import com.example.riderslink.reuseRow
 import com.example.riderslink.adapter.DraftAdapter
 import com.example.riderslink.adapter.EmptyAdapter
 import com.example.riderslink.bean.DraftBean
@@ -38,6 +39,8 @@ class DraftListActivityTest {
         assertEquals(setOf("没有图的草稿", "有图的草稿"), rows.map { it.findViewById<TextView>(R.id.item_draft_title).text.toString() }.toSet())
         assertEquals("最后编辑 · 刚刚", rows[0].findViewById<TextView>(R.id.item_draft_time).text.toString())
         assertEquals(setOf(View.GONE, View.VISIBLE), rows.map { it.findViewById<View>(R.id.item_draft_image).visibility }.toSet())
+        val titles = (rv.adapter as DraftAdapter).list.map { it.title }
+        rv.reuseRow(titles.indexOf(plain.title), titles.indexOf(pictured.title)) { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.item_draft_image).visibility) }
 
         rows[0].performClick()
         val edit = shadowOf(a).nextStartedActivity

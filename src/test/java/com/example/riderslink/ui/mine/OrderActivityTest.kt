@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
+import com.example.riderslink.reuseRow
 import com.example.riderslink.adapter.OrderAdapter
 import com.example.riderslink.stubserver.OrderRoutes
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
@@ -102,6 +103,8 @@ class OrderActivityTest {
             listOf(ids[7], "等待支付", "查看订单 立即支付 取消订单", false),
             listOf(ids[8], "商家已报价", "查看订单 选择商户 取消订单", false),
             listOf(ids[9], "等待商户报价", "查看订单 取消订单", false)), OrderTestData.rows(list()))
+        // the row of a paid order reused for an unpaid one shows no paid price
+        list().reuseRow(1, 0) { assertEquals(View.GONE, it.findViewById<View>(R.id.item_order_payprice_box).visibility) }
     }
 
     @Test
