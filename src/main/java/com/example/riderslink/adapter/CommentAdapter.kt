@@ -100,6 +100,7 @@ class CommentAdapter(val context: Context, val  list: MutableList<CommentBean>, 
             }else if(isNull){
                 // INVISIBLE keeps the row's layout space and blocks clicks on the link.
                 itemScanReply.visibility = View.INVISIBLE
+                itemRecyclerView.adapter = null
             }
             itemScanReply.setOnClickListener{
                 // The context must be an AppCompatActivity, or this cast throws.

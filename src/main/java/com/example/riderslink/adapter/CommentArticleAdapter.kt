@@ -215,6 +215,7 @@ class CommentArticleAdapter(
                 }
                 false->{
                     // One placeholder item makes the empty-state row appear.
+                    consult_detail_totalcomment.text = "用户评论(0)"
                     recyclerview_consult_detail_comment.adapter = EmptyAdapter(context, listOf(""))
                     recyclerview_consult_detail_comment.layoutManager= LinearLayoutManager(context)
                     recyclerview_consult_detail_comment.isNestedScrollingEnabled = false
@@ -246,7 +247,7 @@ class CommentArticleAdapter(
     override fun commentAddResult(result: String) {
         //隐藏键盘
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(et_comment.windowToken, 0)
         et_comment.text.clear()
         // Adding and deleting both reload the whole list instead of patching rows.
         iConsultDetailPresenter.getCommentList(id_2.toString())

@@ -90,7 +90,7 @@ class CommentDetailAdapter(
      */
     override fun commentAddResult(result: String) {
         var iMM = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        iMM.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        iMM.hideSoftInputFromWindow(et_comment.windowToken, 0)
         et_comment.text.clear()
         when (type) {
             "article" -> {

@@ -79,7 +79,7 @@ RecyclerView, val et_comment: EditText, val sendBtn: TextView) : RecyclerView.Ad
     override fun commentAddResult(result: String) {
         //“关闭”键盘
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm?.hideSoftInputFromWindow(et_comment.windowToken, 0)
         et_comment.text.clear()
         // Reloads the comments. The new list arrives in getDynamicCommentResult, which replaces
         // this adapter.

@@ -21,10 +21,12 @@ object ActivityCollector {
      */
     fun removeActivity(activity: Activity){
         activities.remove(activity)
-        // When the list empties, nowActivity keeps pointing at the removed activity.
+        // When the list empties, there is no current activity.
         if(activities.isNotEmpty()){
             // The most recently added remaining activity becomes current.
             MyApplication.nowActivity= activities[activities.lastIndex]
+        }else{
+            MyApplication.nowActivity= null
         }
     }
 
