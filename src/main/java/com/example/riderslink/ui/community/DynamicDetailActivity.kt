@@ -309,7 +309,7 @@ class DynamicDetailActivity : BaseActivity(), IDynamicDetailView,View.OnClickLis
     override fun commentAddResult(result: String) {
         //隐藏输入法对话框
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(findViewById<EditText>(R.id.et_comment).windowToken, 0)
         //把我们输入的评论置空
         findViewById<EditText>(R.id.et_comment).text.clear()
         iDynamicDetailPresenter.getDynamicComment(dynamic_id)
@@ -354,6 +354,9 @@ class DynamicDetailActivity : BaseActivity(), IDynamicDetailView,View.OnClickLis
                 }
             }
             R.id.detail_dynamic_share,R.id.comment_share -> {
+                // The share carries the post's title and text, so a tap before the detail has
+                // loaded does nothing.
+                if (!this::dynamicBean.isInitialized) return
                 var oks = OnekeyShare()
                 //关闭sso授权
                 var shareUrl = Constant.SHARE_URL
@@ -379,7 +382,7 @@ class DynamicDetailActivity : BaseActivity(), IDynamicDetailView,View.OnClickLis
                 // share link.
                 oks.setCustomerLogo(BitmapFactory.decodeResource(resources,R.drawable.share_sms),"短信",object : View.OnClickListener{
                     override fun onClick(p0: View?) {
-                        val uri = Uri.parse("smsto:\$10086")
+                        val uri = Uri.parse("smsto:")
                         val intent = Intent(Intent.ACTION_SENDTO, uri)
                         intent.putExtra("sms_body",shareUrl)
                         startActivity(intent)

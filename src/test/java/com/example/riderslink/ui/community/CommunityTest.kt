@@ -206,7 +206,10 @@ class CommunityTest {
     fun aPostDetailIsLikedCollectedCommentedSharedAndReported() {
         val uid = login()
         val post = CommunityRoutes.posts.first { it.dynamic_id == 2 }
-        val a = Robolectric.buildActivity(DynamicDetailActivity::class.java, Intent().putExtra("dynamic_id", 2)).setup().get()
+        val c = Robolectric.buildActivity(DynamicDetailActivity::class.java, Intent().putExtra("dynamic_id", 2)).create()
+        c.get().click<View>(R.id.comment_share) // before the post has come: no panel
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        val a = c.start().postCreate(null).resume().visible().get()
         val comments = a.findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment)
         TestBackend.idleUntil { a.text(R.id.detail_dynamic_title) == post.title && comments.adapter != null }
         assertEquals("#川西骑行", a.text(R.id.detail_dynamic_label))
