@@ -86,13 +86,13 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
     private var is_collection: Int = 0
     /**
      * This is assigned only in getArticleDetailResult. The share and WeChat click branches read
-     * it, so they rely on the detail having loaded.
+     * it, so they do nothing until the detail has loaded.
      */
     private lateinit var articleDetailBean: ArticleDetailBean
 
     /**
-     * Hides the loading dialog shown in onCreate. The dialog stays up until the related list or
-     * onError arrives.
+     * Hides the loading dialog shown in onCreate. The dialog stays up until a list, an empty detail
+     * or onError arrives.
      */
     override fun getArticleListResult(result: String) {
         loadingDialog.hide()
@@ -111,8 +111,8 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
     }
 
     /**
-     * An empty result changes nothing. The related list and the comments are then never requested,
-     * because those requests start only from here.
+     * An empty result changes nothing but the loading dialog, which it hides. The related list and
+     * the comments are then never requested, because those requests start only from here.
      */
     override fun getArticleDetailResult(result: String) {
         if (result.isNotEmpty()) {
@@ -223,7 +223,7 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
                 articleDetailBean.article_id.toString()
             )
             iConsultDetailPresenter.getCommentList(articleDetailBean.article_id.toString())
-        }
+        } else loadingDialog.hide()
     }
 
 
@@ -245,7 +245,7 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
      */
     override fun commentAddResult(result: String) {
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+            .hideSoftInputFromWindow(et_comment.windowToken, 0)
         // Clearing the field fires onTextChanged with empty text, which hides sendBtn again and
         // shows linearLayout5.
         et_comment.text.clear()
@@ -363,7 +363,8 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
         article_id = intent.extras?.getInt("article_id")!!
         video_url = intent.extras?.getString("video_url")!!
         iConsultDetailPresenter = ConsultDetailCompl(this, this)
-        // The dialog is hidden by the list callbacks or onError, not by the detail callback.
+        // The dialog is hidden by the list callbacks or onError, and by the detail callback only
+        // when the detail is empty.
         loadingDialog.show()
         iConsultDetailPresenter.getArticleDetail(article_id.toString())
         consult_detail_feedback.setOnClickListener(object : View.OnClickListener {
@@ -383,10 +384,15 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
         consult_detail_circle_wechat.setOnClickListener(this)
         consult_detail_wechat.setOnClickListener(this)
         // 发送
+        // Focus alone shows sendBtn, so it checks for empty text as the keyboard's send does.
         sendBtn.onClick {
-            iConsultDetailPresenter.commentAdd(
-                article_id, 0, et_comment.text.toString()
-            )
+            if (et_comment.text.isEmpty()) {
+                Toast.makeText(this@ConsultDetailActivity, "请输入评论内容", Toast.LENGTH_SHORT).show()
+            } else {
+                iConsultDetailPresenter.commentAdd(
+                    article_id, 0, et_comment.text.toString()
+                )
+            }
         }
         //评论焦点
         et_comment.setOnFocusChangeListener { v, hasFocus ->
@@ -469,6 +475,7 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
                 }
             }
             R.id.comment_share -> {
+                if (!::articleDetailBean.isInitialized) return
                 val oks = OnekeyShare()
                 // The SMS, copy-link and report entries all share this constant URL, not an
                 // article-specific one.
@@ -492,7 +499,7 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
                 // its entry is tapped.
                 oks.setCustomerLogo(BitmapFactory.decodeResource(resources, R.drawable.share_sms),"短信",{
                     val i = Intent(Intent.ACTION_SENDTO);
-                    i.data = Uri.parse("smsto:\$10086");
+                    i.data = Uri.parse("smsto:");
                     i.putExtra("sms_body", share_url);
                     startActivity(i);
                 })
@@ -522,11 +529,13 @@ class ConsultDetailActivity : BaseActivity(), IConsultDetailView, View.OnClickLi
                 popWindow.showAsDropDown(consult_detail_statement)
             }
             R.id.consult_detail_wechat -> {
+                if (!::articleDetailBean.isInitialized) return
                 // The fourth argument is the title picture. showShare uses it as the share URL and
                 // the site URL, while the title URL stays Constant.SHARE_URL.
                 showShare(articleDetailBean.name, articleDetailBean.content, Wechat.NAME,articleDetailBean.title_picture)
             }
             R.id.consult_detail_circle_wechat -> {
+                if (!::articleDetailBean.isInitialized) return
                 showShare(articleDetailBean.name, articleDetailBean.content, WechatMoments.NAME,articleDetailBean.title_picture)
             }
         }

@@ -88,6 +88,15 @@ class ConsultDetailActivityTest {
     }
 
     @Test
+    fun sharingBeforeTheArticleHasComeDoesNothing() {
+        ConsultDetailActivity.startConsultDetailActivity(host, 2, "")
+        val a = Robolectric.buildActivity(ConsultDetailActivity::class.java, shadowOf(host).nextStartedActivity).create().get()
+        for (v in listOf(a.comment_share, a.consult_detail_wechat, a.consult_detail_circle_wechat)) v.performClick()
+        assertEquals(listOf(a.loadingDialog), ShadowDialog.getShownDialogs())
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun imagesOfAPostOpenFullScreen() {
         val urls = arrayListOf("a", "b", "c").mapTo(ArrayList()) { "${TestBackend.start()}/img/$it.png" }
         val rv = RecyclerView(host).apply { layoutManager = GridLayoutManager(host, 3); adapter = ImageAdapter(host, urls) }
