@@ -110,7 +110,7 @@ class CommentDetailActivity : BaseActivity(), ICommentDetailView {
 
     override fun commentAddResult(result: String) {
         val inputMgr: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        inputMgr.hideSoftInputFromWindow(et_comment_detail.windowToken, 0)
         et_comment_detail.text.clear()
         // Resets to the first page, then reloads so the posted comment appears.
         page=1
