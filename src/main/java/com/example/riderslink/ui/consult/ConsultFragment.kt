@@ -41,8 +41,8 @@ class ConsultFragment : Fragment(),IConsultView{
     override fun getCategoryListResult(result: String) {
         loadingDialog.dismiss()
         // The dialog is dismissed before the empty check, so an empty result also closes it but
-        // builds no tabs.
-        if (result.isNotEmpty()) initViewpager(CategoryBean.getData(result))
+        // builds no tabs, nor does a result that comes after the view is gone.
+        if (result.isNotEmpty() && view != null) initViewpager(CategoryBean.getData(result))
     }
 
     override fun onError() {
@@ -102,7 +102,9 @@ class ConsultFragment : Fragment(),IConsultView{
     private fun initViewpager(list_category: List<CategoryBean>) {
 
         // Titles and pages are appended in step, so getPageTitle(i) names the page from
-        // getItem(i).
+        // getItem(i). A recreated view loads the categories again, so both start empty.
+        titles.clear()
+        list.clear()
         list_category.forEach {
             titles.add(it.name)
             list.add(ConsultHeadlineFragment.newInstance(it.category_id.toString(),it.is_banner_show.toString()))
@@ -149,8 +151,8 @@ class ConsultFragment : Fragment(),IConsultView{
             override fun onSuccess(result: String) {
                 var baseBean: BaseBean = Gson().fromJson(result, BaseBean::class.java)
                 // The server hint replaces the layout hint only when errorCode is 0; any other
-                // code, or a network error, keeps the layout hint.
-                if (baseBean.errorCode ==0) requireView().search_et.hint=baseBean.message
+                // code, or a network error, keeps the layout hint. A view that is gone takes none.
+                if (baseBean.errorCode ==0) view?.search_et?.hint=baseBean.message
             }
 
             override fun onError(error: VolleyError) {

@@ -52,6 +52,8 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
 
     override fun getArticleListResult(result: String) {
         loadingDialog.dismiss()
+        // A page off screen has lost its view; its onViewCreated asks for page 1 again.
+        if (view == null) return
         // Both pull-to-refresh spinners are stopped before the result is checked, so an empty
         // response still ends the gesture.
         pullToRefreshLayout_home.finishRefresh()
@@ -101,7 +103,7 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
     }
 
     override fun getArticleBannerResult(result: String) {
-        if (result!!.isNotEmpty()) {
+        if (result!!.isNotEmpty() && view != null) {
             var items: ArrayList<String> = ArrayList()
             var items_title: ArrayList<String> = ArrayList()
             val data = BannerBean.getData(result).filter { it.title_picture.isNotEmpty() }
@@ -161,6 +163,8 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
                 // Refresh restarts at page 1 so getArticleListResult clears and rebinds the list.
                 page= 1
                 list_data.clear()
+                // the adapter shows list_data, so it is told that the rows are gone
+                recyclerview_consult_headline.adapter?.notifyDataSetChanged()
                 iConsultHeadlinePresenter.getArticleList(param1!!, page)
             }
 
