@@ -72,6 +72,8 @@ class ChannelDetailFragment : Fragment(),IChannelDetailView {
                 // The list is cleared before requesting page 1 so the results replace old items
                 // rather than append to them.
                 list_data.clear()
+                // the adapter shows list_data, so it is told that the rows are gone
+                requireView().findViewById<RecyclerView>(R.id.recyclerView_public).adapter?.notifyDataSetChanged()
                 iChannelDetailPresenter.getDynamicList(param1?.toInt() ?: throw NullPointerException(),param2?.toInt() ?: throw NullPointerException(),page)
             }
         })
@@ -82,6 +84,8 @@ class ChannelDetailFragment : Fragment(),IChannelDetailView {
     }
 
     override fun getDynamicListResult(result: String) {
+        // An answer that comes after the screen is left has no view to fill.
+        if(view == null) return
         if(requireView().findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_public) != null){
             // Both indicators are stopped whatever the response, so a refresh or load-more never
             // stays spinning on an empty result.

@@ -39,6 +39,8 @@ class CommunityRecommendFragment : Fragment(),ICommunityRecommendView {
      */
     private var is_hot = 0
     override fun getDynamicListResult(result: String) {
+        // An answer that comes after the screen is left has no view to fill.
+        if (view == null) return
         // Both indicators are stopped because this one callback serves refresh and load-more. It
         // runs before the empty check, so an empty response still ends the spinner.
         requireView().findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_community_recommend).finishRefresh()
@@ -77,7 +79,7 @@ class CommunityRecommendFragment : Fragment(),ICommunityRecommendView {
     }
 
     override fun getChannelListResult(result: String) {
-        if (result.isNotEmpty()){
+        if (result.isNotEmpty() && view != null){
             val listData: ArrayList<ChannelBean> = ChannelBean.getListData(result)
             requireView().findViewById<RecyclerView>(R.id.recyclerview_community_recommend_channel).adapter = ChannelFocusAdapter(activity!!,listData)
             val layoutManager = LinearLayoutManager(activity)
@@ -135,6 +137,8 @@ class CommunityRecommendFragment : Fragment(),ICommunityRecommendView {
                 // take the page-1 branch and replace the adapter.
                 page = 1
                 list_data.clear()
+                // the adapter shows list_data, so it is told that the rows are gone
+                requireView().findViewById<RecyclerView>(R.id.recyclerview_community_recommend_hot).adapter?.notifyDataSetChanged()
                 iCommunityRecommendPresenter.getDynamicList(page,is_hot)
                 iCommunityRecommendPresenter.getChannelList()
             }

@@ -281,7 +281,7 @@ class CommunityTest {
     }
 
     @Test
-    fun anEmptyNextPageKeepsAChannelsPosts() {
+    fun anEmptyNextPageAndARefreshKeepAChannelsPosts() {
         val a = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val f = ChannelDetailFragment.newInstance("14", "0")
         a.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
@@ -293,6 +293,13 @@ class CommunityTest {
         assertTrue(list.translationY < 0f)
         TestBackend.idleUntil { list.translationY == 0f } // the answer ends the load
         assertTrue(list.adapter is DynamicAdapter)
+        assertEquals(n, list.adapter!!.itemCount)
+
+        // pulled down, the list scrolls before page 1 comes again
+        list.layout(0, 0, 1080, 100)
+        pull(f.requireView(), 800f)
+        list.scrollBy(0, 1000)
+        TestBackend.idleUntil { list.translationY == 0f }
         assertEquals(n, list.adapter!!.itemCount)
     }
 
