@@ -32,6 +32,9 @@ class SearchActivity : BaseActivity(), ISearchView {
     // Distinct keywords typed so far (the stored history, read back in getHotKeyResult). The whole
     // set is saved as JSON on every non-empty change.
     private var set_keyWord= HashSet<String>()
+    // The history entry that the text being typed added ("" when it was there before); the next
+    // edit of that text replaces it, so only the finished word stays.
+    private var typed= ""
     // Page requested for every search. It is never changed here, so it stays 1.
     var page=1
 
@@ -69,16 +72,18 @@ class SearchActivity : BaseActivity(), ISearchView {
             override fun afterTextChanged(s: Editable?) {
 
                 // Runs after every edit, so each non-empty intermediate text, such as "a" then
-                // "ab", is both searched and added to the history set.
+                // "ab", is searched and, in place of the one before it, kept in the history set.
                 keyword=s.toString()
                 // Empty text, including after the clear button, shows the history list instead of
                 // results.
                 if(keyword.isEmpty()){
+                    typed=""
                     iSearchPresenter.getHotKey()
                     search_recycleview_history.visibility= View.VISIBLE
                     recyclerView_public.visibility= View.GONE
                 }else{
-                    set_keyWord.add(keyword)
+                    set_keyWord.remove(typed)
+                    typed=if(set_keyWord.add(keyword)) keyword else ""
                     SharedPreferencesUtil.setKeyWord(this@SearchActivity,Gson().toJson(set_keyWord))
                     search_recycleview_history.visibility= View.GONE
                     recyclerView_public.visibility= View.VISIBLE

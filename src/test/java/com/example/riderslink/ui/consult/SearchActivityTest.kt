@@ -67,7 +67,8 @@ class SearchActivityTest {
         assertEquals(emptyList<String>(), s.keywords(0))
         assertEquals("摩托车保养", s.keywords(1)[0])
 
-        s.search_activity_et.setText("链条")
+        s.search_activity_et.setText("链")
+        s.search_activity_et.append("条")   // typed a letter at a time: the history keeps the word
         TestBackend.idleUntil { s.recyclerView_public.adapter is HeadlineAdapter }
         assertEquals(listOf("链条清洁与润滑步骤"), s.results())
         assertEquals(View.GONE, s.search_recycleview_history.visibility)
