@@ -42,7 +42,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
         setContentView(R.layout.activity_dynamic_add)
         iDynamicAddPresenter=DynamicAddCompl(this,this)
         // An empty-URL item sits at the end as the add-image slot. Real images are always inserted
-        // at index 0 so this item stays last.
+        // before it so this item stays last.
         list_image.add(ImageBean("",true))
 
         recyclerview_dynamic_add.adapter=ImageUploadAdapter(this,list_image)
@@ -278,8 +278,8 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
         if(dynamic.is_topic==1) rb_dynamic_add_on.isChecked=true
         for(i in dynamic.images.indices){
             // Draft images are marked isSave so they are sent as existing URLs instead of being
-            // re-uploaded.
-            list_image.add(0,ImageBean(dynamic.images.get(i),true))
+            // re-uploaded. Each goes in at its own index, so the draft's order is kept.
+            list_image.add(i,ImageBean(dynamic.images.get(i),true))
         }
         // The list gained several items at once, so the adapter is rebuilt rather than relying on
         // a single insert notification.
