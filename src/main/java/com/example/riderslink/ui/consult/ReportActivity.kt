@@ -95,6 +95,8 @@ class ReportActivity :BaseActivity(), IReportView {
             if(list_image.size>1){
                 // Subtract one for the add-image tile, so 3 entries give 2 uploads.
                 imageSize=list_image.size-1
+                // a new submit (after a failed one) collects its URLs anew
+                list_image_upload.clear()
                 for(bean in list_image){
                     if(bean.image_url.isNotEmpty()){
                         iReportPresenter.upload(File(bean.image_url))
