@@ -232,7 +232,10 @@ class CommunityTest {
     fun aPostDetailIsLikedCollectedCommentedSharedAndReported() {
         val uid = login()
         val post = CommunityRoutes.posts.first { it.dynamic_id == 2 }
-        val a = Robolectric.buildActivity(DynamicDetailActivity::class.java, Intent().putExtra("dynamic_id", 2)).setup().get()
+        val c = Robolectric.buildActivity(DynamicDetailActivity::class.java, Intent().putExtra("dynamic_id", 2)).create()
+        c.get().click<View>(R.id.comment_share) // before the post has come: no panel
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        val a = c.start().postCreate(null).resume().visible().get()
         val comments = a.findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment)
         TestBackend.idleUntil { a.text(R.id.detail_dynamic_title) == post.title && comments.adapter != null }
         assertEquals("#川西骑行", a.text(R.id.detail_dynamic_label))
@@ -304,7 +307,7 @@ class CommunityTest {
     }
 
     @Test
-    fun anEmptyNextPageKeepsAChannelsPosts() {
+    fun anEmptyNextPageAndARefreshKeepAChannelsPosts() {
         val a = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val f = ChannelDetailFragment.newInstance("14", "0")
         a.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
@@ -316,6 +319,13 @@ class CommunityTest {
         assertTrue(list.translationY < 0f)
         TestBackend.idleUntil { list.translationY == 0f } // the answer ends the load
         assertTrue(list.adapter is DynamicAdapter)
+        assertEquals(n, list.adapter!!.itemCount)
+
+        // pulled down, the list scrolls before page 1 comes again
+        list.layout(0, 0, 1080, 100)
+        pull(f.requireView(), 800f)
+        list.scrollBy(0, 1000)
+        TestBackend.idleUntil { list.translationY == 0f }
         assertEquals(n, list.adapter!!.itemCount)
     }
 
