@@ -98,19 +98,27 @@ object RescueRoutes {
                 "create_time" to o.create_time, "update_time" to o.update_time))
         }
 
-        // the quotes of the caller's order, as OfferShopBean rows
+        // the quotes of the caller's order, as OfferShopBean rows; sort 1 as quoted, 2 nearest, 3 best
+        // rated, 4 cheapest first; order 2 the other way round
         r.any("shop/pageshopinfo") { req ->
             val uid = req.userId()
             val o = OrderRoutes.order(req.int("order_id"))
             if (o == null || o.user_id != uid) return@any fail("订单不存在")
-            ok(OrderRoutes.offers.filter { it.order_id == o.order_id }.mapNotNull { q ->
+            val rows = OrderRoutes.offers.filter { it.order_id == o.order_id }.mapNotNull { q ->
                 OrderRoutes.shop(q.shop_id)?.deepCopy()?.apply {
                     addProperty("order_id", q.order_id); addProperty("order_type", o.order_type)
                     addProperty("price", q.price); addProperty("es_arrive_time", q.es_arrive_time)
                     addProperty("distance", q.distance); addProperty("unit", q.unit); addProperty("create_time", q.create_time.toString())
                     addProperty("work_num", OrderRoutes.orders.count { it.shop_id == q.shop_id && it.is_pay == 1 })
                 }
-            })
+            }
+            val sorted = when (req.int("sort", 1)) {
+                2 -> rows.sortedBy { it["distance"].asDouble }
+                3 -> rows.sortedByDescending { it["score"].asInt }
+                4 -> rows.sortedBy { it["price"].asString.toDouble() }
+                else -> rows
+            }
+            ok(if (req.int("order", 1) == 2) sorted.reversed() else sorted)
         }
 
         // choosing a quote and asking the billing service to pay it: 1 WeChat (PayReq fields), 2 Alipay (order string)

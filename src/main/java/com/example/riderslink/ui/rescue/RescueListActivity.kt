@@ -62,13 +62,13 @@ class RescueListActivity : BaseActivity(), IRescueListView {
         order_id = intent?.extras?.getString("order_id")!!
 
         iRescueListPresenter = RescueListCompl(this, this)
-        iRescueListPresenter.getOfferShopList(order_id)
+        iRescueListPresenter.getOfferShopList(order_id, sort, order)
 
         // Pull-to-refresh reloads the list for the same order id. loadMore is empty because
         // loading more is switched off right after this listener.
         findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_public).setRefreshListener(object : BaseRefreshListener {
             override fun refresh() {
-                iRescueListPresenter.getOfferShopList(order_id)
+                iRescueListPresenter.getOfferShopList(order_id, sort, order)
             }
 
             override fun loadMore() {
@@ -84,6 +84,7 @@ class RescueListActivity : BaseActivity(), IRescueListView {
                     1 -> order = 2
                     2 -> order = 1
                 }
+                iRescueListPresenter.getOfferShopList(order_id, sort, order)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -98,6 +99,7 @@ class RescueListActivity : BaseActivity(), IRescueListView {
                     2 -> sort = 3
                     3 -> sort = 4
                 }
+                iRescueListPresenter.getOfferShopList(order_id, sort, order)
             }
         })
     }

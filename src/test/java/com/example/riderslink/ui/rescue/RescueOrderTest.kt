@@ -13,6 +13,7 @@ import com.example.riderslink.stubserver.OrderRoutes
 import com.example.riderslink.stubserver.Tokens
 import com.example.riderslink.ui.mine.OrderDetailActivity
 import com.example.riderslink.wxapi.WXPayEntryActivity
+import com.google.android.material.tabs.TabLayout
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import com.google.gson.Gson
@@ -55,6 +56,20 @@ class RescueOrderTest {
         assertEquals(RescuePayActivity::class.java.name, pay.component!!.className)
         assertEquals(2, pay.getIntExtra("shop_id", 0))
         assertEquals(quote.price, pay.getStringExtra("price"))
+    }
+
+    @Test
+    fun theSortTabsReloadTheQuotesInTheirOrder() {
+        val activity = Robolectric.buildActivity(RescueListActivity::class.java, Intent().putExtra("order_id", "2")).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.recyclerView_public)
+        val shops = { (rv.adapter as? RescueAdapter)?.list?.map { it.shop_id } }
+        TestBackend.idleUntil { shops() == listOf(1, 2) }
+        val cheapestFirst = OrderRoutes.offers.filter { it.order_id == 2 }.sortedBy { it.price.toDouble() }.map { it.shop_id }
+        val price = activity.findViewById<TabLayout>(R.id.tabLayout_rescue_list).getTabAt(3)!!
+        price.select()
+        TestBackend.idleUntil { shops() == cheapestFirst }
+        price.select()   // again: the dearest first
+        TestBackend.idleUntil { shops() == cheapestFirst.reversed() }
     }
 
     @Test

@@ -1,5 +1,5 @@
 package com.example.riderslink.ui.rescue.presenter
 
 interface IRescueListPresenter {
-    fun getOfferShopList(order_id: String)
+    fun getOfferShopList(order_id: String, sort: Int, order: Int)
 }

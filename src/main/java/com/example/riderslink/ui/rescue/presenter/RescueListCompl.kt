@@ -12,9 +12,11 @@ import com.lzy.okgo.model.HttpParams
  * The quotes of an order. A failure hands "" to the view, so its refresh still finishes.
  */
 class RescueListCompl(val context: Context, val iRescueListView: IRescueListView) : IRescueListPresenter {
-    override fun getOfferShopList(order_id: String) {
+    override fun getOfferShopList(order_id: String, sort: Int, order: Int) {
         val params = HttpParams()
         params.put("order_id", order_id)
+        params.put("sort", sort)
+        params.put("order", order)
         MyOkGoUtil.getData(context, Api.ORDER_SHOP_LIST, params, object : Handler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
