@@ -5,6 +5,7 @@
  *   amap.location.latitude (39.908823), amap.location.longitude (116.39747),
  *   amap.location.address (北京市东城区东长安街天安门), amap.location.city (北京市),
  *   amap.location.errorCode (0; another value is a failed fix).
+ * onDestroy releases the client: a fix still pending is not delivered.
  */
 package com.amap.api.location;
 
@@ -49,5 +50,10 @@ public class AMapLocationClient {
     public void stopLocation() {
         if (pending != null) main.removeCallbacks(pending);
         pending = null;
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

@@ -86,6 +86,9 @@ class RescueFragment : Fragment() {
     //当前选择的车
     private var userSelectCar: CarBean? = null
 
+    //定位客户端，视图销毁时释放
+    private var locationClient: AMapLocationClient? = null
+
     //显示加载框
     val loadingDialog by lazy {
         LoadingDialog(context)
@@ -120,6 +123,7 @@ class RescueFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         view?.findViewById<MapView>(R.id.mapview)?.onDestroy()
+        locationClient?.onDestroy()
     }
 
     //暂停碎片
@@ -236,6 +240,7 @@ class RescueFragment : Fragment() {
         map.setOnCameraChangeListener(MapCameraListener(this))
         //定位
         val mlocationClient = AMapLocationClient(activity)
+        locationClient = mlocationClient
         val option = AMapLocationClientOption()
         //设置定位回调监听
         mlocationClient.setLocationListener(object : AMapLocationListener {

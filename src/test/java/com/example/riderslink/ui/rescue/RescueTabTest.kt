@@ -1,5 +1,6 @@
 package com.example.riderslink.ui.rescue
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -111,6 +112,16 @@ class RescueTabTest {
 
         searchPlace(R.id.rescue_position_et_sy, "北京南")
         TestBackend.idleUntil { text(R.id.rescue_position_et_sy) == "北京市丰台区永外大街车站路12号" }
+    }
+
+    @Test
+    fun closingTheTabBeforeTheFirstFixComesIsSafe() {
+        // started off screen (not resumed), as in the home's pager; its view goes before the fix comes
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).create().start().get()
+        val fragment = RescueFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
