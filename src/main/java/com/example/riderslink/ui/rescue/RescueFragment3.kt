@@ -99,6 +99,7 @@ class RescueFragment3 : Fragment(), IRescueOperateView, View.OnClickListener {
      */
     private var city = "重庆市"
     private var destinationAddress = ""
+    private var locationClient: AMapLocationClient? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,6 +148,7 @@ class RescueFragment3 : Fragment(), IRescueOperateView, View.OnClickListener {
         //初始化定位
         val mlocationClient: AMapLocationClient =
             AMapLocationClient(activity)
+        locationClient = mlocationClient
         //init定位参数
         val option: AMapLocationClientOption = AMapLocationClientOption()
         //设置定位回调监听
@@ -320,6 +322,11 @@ class RescueFragment3 : Fragment(), IRescueOperateView, View.OnClickListener {
     override fun onResume() {
         super.onResume()
         mapview.onResume()// 此方法必须重写
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        locationClient?.onDestroy()//视图销毁时释放定位
     }
 
     override fun onDestroy() {
