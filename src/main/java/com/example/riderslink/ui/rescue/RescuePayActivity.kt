@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
+import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
 
@@ -70,11 +71,12 @@ class RescuePayActivity : BaseActivity(), IRescuePayView {
     companion object {
         /**
          * Set on every launch. After a successful payment it is finished along with this screen.
+         * Held weakly, so a closed screen is not kept.
          */
-        var preActivity: AppCompatActivity? = null
+        var preActivity: WeakReference<AppCompatActivity>? = null
         fun startRescuePayActivity(activity: AppCompatActivity, order_id: String, shop_id: Int, pay_price: String) {
             val intent = Intent(activity, RescuePayActivity::class.java)
-            preActivity = activity
+            preActivity = WeakReference(activity)
             intent.putExtra("order_id", order_id)
             intent.putExtra("shop_id", shop_id)
             intent.putExtra("price", pay_price)
@@ -202,7 +204,7 @@ class RescuePayActivity : BaseActivity(), IRescuePayView {
                     // toInt throws NumberFormatException if order_id is not numeric.
                     OrderDetailActivity.startOrderDetailActivity(activity, order_id.toInt())
                     finish()
-                    preActivity?.finish()
+                    preActivity?.get()?.finish()
                 } else {
                     promptDialog.dismiss()
                 }
