@@ -194,6 +194,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, IRegisterView {
             tv_register_code.isClickable = false
 
 
+            timer?.cancel()
             timer = Timer()
             timerTask = object : TimerTask() {
                 override fun run() {
