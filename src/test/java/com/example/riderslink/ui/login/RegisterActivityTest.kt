@@ -6,6 +6,7 @@ import com.example.riderslink.TestBackend
 import com.example.riderslink.stubserver.AccountRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +51,12 @@ class RegisterActivityTest {
         TestBackend.idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertFalse(a.isFinishing)
         assertEquals(null, AccountRoutes.byMobile(phone))
+    }
+
+    @Test
+    fun theTextBackClosesTheScreen() {
+        val a = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        a.findViewById<TextView>(R.id.tv_register_back).performClick()
+        assertTrue(a.isFinishing)
     }
 }
