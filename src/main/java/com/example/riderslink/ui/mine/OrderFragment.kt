@@ -80,6 +80,7 @@ class OrderFragment : Fragment(), IOrderView {
             override fun refresh() {
                 page = 1
                 list_data.clear()
+                view.findViewById<RecyclerView>(R.id.recyclerView_public).adapter?.notifyDataSetChanged()
                 //请求数据
                 iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
             }
@@ -104,6 +105,7 @@ class OrderFragment : Fragment(), IOrderView {
         super.onResume()
         page = 1
         list_data.clear()
+        view?.findViewById<RecyclerView>(R.id.recyclerView_public)?.adapter?.notifyDataSetChanged()
         iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
     }
     override fun getOrderListResult(result: String) {
@@ -193,6 +195,7 @@ class OrderFragment : Fragment(), IOrderView {
             dialog.setRightOnBtnClickListener {
                 dialog.dismiss()
                 list_data.clear()
+                view?.findViewById<RecyclerView>(R.id.recyclerView_public)?.adapter?.notifyDataSetChanged()
                 iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
             }
         }

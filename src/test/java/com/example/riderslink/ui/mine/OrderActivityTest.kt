@@ -82,6 +82,7 @@ class OrderActivityTest {
         val mine = OrderRoutes.orders.count { it.user_id == 1 && !it.deleted }
         assertEquals(minOf(mine, 20), all.adapter!!.itemCount)
         pull(600f)
+        all.scrollBy(0, 5000)   // the rows still shown while page 1 is asked for again
         TestBackend.idleUntil { all.adapter!!.itemCount == 10 }
     }
 
