@@ -60,6 +60,7 @@ class CarBrandListActivity : BaseActivity(), ICarBrandListView {
                 // Cleared before the request so page 1 replaces the rows instead of appending to
                 // them.
                 list_data.clear()
+                recyclerView_public.adapter?.notifyDataSetChanged()
                 iCarBrandListPresenter.getBrandList(page)
             }
 

@@ -3,6 +3,8 @@ package com.example.riderslink.ui.mine
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
@@ -98,6 +100,13 @@ class CarManagerActivityTest {
         val brands = Robolectric.buildActivity(CarBrandListActivity::class.java, toBrands.intent).setup().get()
         val brandList = brands.findViewById<RecyclerView>(R.id.recyclerView_public)
         TestBackend.idleUntil { brandList.adapter is CarBrandAdapter }
+        // pulled down to refresh, the list is scrolled before the brands come back
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 700f, MotionEvent.ACTION_UP to 700f))
+            brands.findViewById<View>(R.id.pullToRefreshLayout_public).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        val old = brandList.adapter
+        brandList.scrollBy(0, 5000)
+        TestBackend.idleUntil { brandList.adapter !== old }
         val brandRows = MineTestData.rows(brandList)
         assertEquals("A", text(brandRows[0], R.id.item_car_brand_letter))
         brandRows.first { text(it, R.id.item_car_brand_name) == "丰田" }.performClick()
