@@ -121,6 +121,8 @@ class ChangePwdActivity : BaseActivity(),IChangePwdView {
             // Disabled before scheduling so a second tap cannot start another timer during the
             // countdown.
             tv_changepwd_code.isClickable = false
+            // a tap before the first code came back brings a second result: its countdown replaces the first
+            timer?.cancel()
             timer = Timer() //获取短信后后30秒之内再次获取短信
             timerTask = object : TimerTask() {
                 override fun run() { //发送一个空消息

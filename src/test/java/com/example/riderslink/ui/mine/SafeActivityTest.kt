@@ -8,10 +8,12 @@ import com.example.riderslink.R
 import com.example.riderslink.TestBackend
 import com.example.riderslink.bean.UserBean
 import com.example.riderslink.stubserver.AccountRoutes
+import com.example.riderslink.stubserver.StubServer
 import com.example.riderslink.wxapi.WXEntryActivity
 import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +49,23 @@ class SafeActivityTest {
         TestBackend.idleUntil { a.isFinishing }
         assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast())
         assertEquals("654321", u.password)
+    }
+
+    @Test
+    fun aSecondCodeTapRunsOneCountdown() {
+        val u = MineTestData.login()
+        val a = Robolectric.buildActivity(ChangePwdActivity::class.java).setup().get()
+        type(a, R.id.et_changepwd_phone, u.mobile)
+        val send = a.findViewById<TextView>(R.id.tv_changepwd_code)
+        send.performClick()
+        send.performClick()   // tapped again before the first code comes back
+        fun idleFor(ms: Long) = (System.nanoTime() + ms * 1_000_000).let { end -> TestBackend.idleUntil { System.nanoTime() > end } }
+        fun left() = send.text.filter { it.isDigit() }.toString().toInt()
+        TestBackend.idleUntil { StubServer.logLines.count { it.contains("SMS to ${u.mobile}:") } == 2 }
+        idleFor(1000)
+        val before = left()
+        idleFor(2500)
+        assertTrue(before - left() <= 3)   // one second a tick, not two ticks a second
     }
 
     @Test
