@@ -133,6 +133,11 @@ class ChangePwdActivity : BaseActivity(),IChangePwdView {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+    }
+
     override fun changePwdResult(result: String) {
         // The result is not inspected, so reaching this callback is treated as success.
         Toast.makeText(this@ChangePwdActivity,"密码修改成功!",Toast.LENGTH_SHORT).show()
