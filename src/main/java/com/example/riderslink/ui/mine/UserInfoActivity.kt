@@ -271,12 +271,12 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, IUserInfoView {
 
                         val images = dy.optJSONArray("images")
                         val imageList = arrayListOf<String>()
-                        for (i in 0 until images.length()) {
+                        for (i in 0 until (images?.length() ?: 0)) {
                             val jsImage = images.optJSONObject(i)
                             imageList.add(jsImage.getString("picture_url"))
                         }
                         val channel =
-                            dy.optJSONObject("chan").optJSONObject("channel").optString("name")
+                            dy.optJSONObject("chan")?.optJSONObject("channel")?.optString("name") ?: ""
                         dynamicBean.channel_name = channel
                         dynamicBean.images = imageList
                         // create_time is replaced by the string TimeUtils formats from it, so
