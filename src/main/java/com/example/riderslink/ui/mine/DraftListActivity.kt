@@ -71,6 +71,10 @@ class DraftListActivity : BaseActivity(), IDraftListView, View.OnClickListener {
             // The field is replaced with a new list, and the adapter below is built on it, so the
             // click handlers and the adapter work on the same items.
             list = DraftBean.getListData(result)
+            // the reloaded rows follow the mode the screen is in
+            for (bean in list) {
+                bean.is_Show = is_show
+            }
             if (list.isNotEmpty()) {
                 val recyclerViewPublic = findViewById<RecyclerView>(R.id.recyclerView_public)
                 recyclerViewPublic.adapter = DraftAdapter(this, list)
@@ -95,9 +99,10 @@ class DraftListActivity : BaseActivity(), IDraftListView, View.OnClickListener {
                 if (list.isNotEmpty()) {
                     if (!is_show) {
                         is_show = true
-                        // Entering management mode resets this, so the next "select all" tap
-                        // checks every item.
+                        // Entering management mode resets this, its label and the checks below,
+                        // so the next "select all" tap checks every item.
                         flag = false
+                        findViewById<TextView>(R.id.draft_list_all).text = "全选"
                         val toolbarRight = findViewById<TextView>(R.id.toolbar_right)
                         toolbarRight.text = "取消"
 
@@ -113,6 +118,7 @@ class DraftListActivity : BaseActivity(), IDraftListView, View.OnClickListener {
                     // switch together.
                     for (bean in list) {
                         bean.is_Show = is_show
+                        bean.is_Check = false
                     }
                     val recyclerViewPublic = findViewById<RecyclerView>(R.id.recyclerView_public)
                     val adapter = recyclerViewPublic.adapter
