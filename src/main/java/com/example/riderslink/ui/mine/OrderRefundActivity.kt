@@ -34,6 +34,7 @@ class OrderRefundActivity : BaseActivity(), IOrderView {
             override fun refresh() {
                 page = 1
                 list_data.clear()
+                recyclerView_public.adapter?.notifyDataSetChanged()
                 iOrderPresenter.getOrderList(page,0,5)
             }
 
@@ -105,6 +106,7 @@ class OrderRefundActivity : BaseActivity(), IOrderView {
             dialog.dismiss()
             page = 1
             list_data.clear()
+            recyclerView_public.adapter?.notifyDataSetChanged()
             iOrderPresenter.getOrderList(page,0,5)
         }
     }

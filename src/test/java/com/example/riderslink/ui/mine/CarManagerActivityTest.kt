@@ -3,8 +3,6 @@ package com.example.riderslink.ui.mine
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
@@ -101,9 +99,7 @@ class CarManagerActivityTest {
         val brandList = brands.findViewById<RecyclerView>(R.id.recyclerView_public)
         TestBackend.idleUntil { brandList.adapter is CarBrandAdapter }
         // pulled down to refresh, the list is scrolled before the brands come back
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 700f, MotionEvent.ACTION_UP to 700f))
-            brands.findViewById<View>(R.id.pullToRefreshLayout_public).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        OrderTestData.pullDown(brands.findViewById(R.id.pullToRefreshLayout_public))
         val old = brandList.adapter
         brandList.scrollBy(0, 5000)
         TestBackend.idleUntil { brandList.adapter !== old }

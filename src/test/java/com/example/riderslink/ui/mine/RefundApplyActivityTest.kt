@@ -70,6 +70,10 @@ class RefundApplyActivityTest {
         val a = Robolectric.buildActivity(OrderRefundActivity::class.java).setup().get()
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView_public)
         TestBackend.idleUntil { rv.adapter is OrderAdapter }
+        OrderTestData.pullDown(a.findViewById(R.id.pullToRefreshLayout_public))
+        val first = rv.adapter
+        rv.scrollBy(0, 5000)   // the rows still shown while the list is asked for again
+        TestBackend.idleUntil { rv.adapter !== first }
         val rows = OrderTestData.rows(rv)
         assertEquals(listOf(served.order_id, "拒绝退款", "查看订单 联系客服", true), rows[0])
         assertEquals(listOf(notServed.order_id, "已退款", "查看订单", true), rows[1])
