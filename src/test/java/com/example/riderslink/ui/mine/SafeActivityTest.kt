@@ -61,7 +61,7 @@ class SafeActivityTest {
         send.performClick()   // tapped again before the first code comes back
         fun idleFor(ms: Long) = (System.nanoTime() + ms * 1_000_000).let { end -> TestBackend.idleUntil { System.nanoTime() > end } }
         fun left() = send.text.filter { it.isDigit() }.toString().toInt()
-        TestBackend.idleUntil { StubServer.logLines.count { it.contains("SMS to ${u.mobile}:") } == 2 }
+        TestBackend.idleUntil { StubServer.logLines.toList().count { it.contains("SMS to ${u.mobile}:") } == 2 }
         idleFor(1000)
         val before = left()
         idleFor(2500)
