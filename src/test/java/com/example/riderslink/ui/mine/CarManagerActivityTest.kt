@@ -114,6 +114,11 @@ class CarManagerActivityTest {
         val brands = Robolectric.buildActivity(CarBrandListActivity::class.java, toBrands.intent).setup().get()
         val brandList = brands.findViewById<RecyclerView>(R.id.recyclerView_public)
         TestBackend.idleUntil { brandList.adapter is CarBrandAdapter }
+        // pulled down to refresh, the list is scrolled before the brands come back
+        OrderTestData.pullDown(brands.findViewById(R.id.pullToRefreshLayout_public))
+        val old = brandList.adapter
+        brandList.scrollBy(0, 5000)
+        TestBackend.idleUntil { brandList.adapter !== old }
         val brandRows = MineTestData.rows(brandList)
         assertEquals("A", text(brandRows[0], R.id.item_car_brand_letter))
         brandRows.first { text(it, R.id.item_car_brand_name) == "丰田" }.performClick()
