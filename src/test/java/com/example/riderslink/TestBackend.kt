@@ -27,5 +27,5 @@ object TestBackend {
 
     /** The last SMS code that the server "sent" to [mobile] (from its log), with its code_id. */
     fun smsCode(mobile: String): String =
-        StubServer.logLines.last { it.contains("SMS to $mobile:") }.let { Regex("验证码是 (\\d+)").find(it)!!.groupValues[1] }
+        StubServer.logLines.toList().last { it.contains("SMS to $mobile:") }.let { Regex("验证码是 (\\d+)").find(it)!!.groupValues[1] }
 }
