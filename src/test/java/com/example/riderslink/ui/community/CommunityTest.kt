@@ -3,8 +3,6 @@ package com.example.riderslink.ui.community
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
+import com.example.riderslink.pull
 import com.example.riderslink.reuseRow
 import com.example.riderslink.adapter.ChannelChildAdapter
 import com.example.riderslink.adapter.ChannelFocusAdapter
@@ -69,14 +68,6 @@ class CommunityTest {
     private fun RecyclerView.text(i: Int, id: Int) = row(i).findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun <T : View> Activity.click(id: Int) = findViewById<T>(id).performClick()
-
-    /** A finger pulls the layout down (dy > 0) or up (dy < 0). */
-    private fun pull(layout: View, dy: Float) {
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 4, MotionEvent.ACTION_MOVE to dy,
-                MotionEvent.ACTION_UP to dy))
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, 500f + y, 0))
-    }
 
     private fun <T : Activity> started(from: Activity, cls: Class<T>): Intent =
         shadowOf(from).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
+import com.example.riderslink.pull
 import com.example.riderslink.adapter.CarBrandAdapter
 import com.example.riderslink.adapter.CarManagerAdapter
 import com.example.riderslink.adapter.CarSeriesAdapter
@@ -115,7 +116,7 @@ class CarManagerActivityTest {
         val brandList = brands.findViewById<RecyclerView>(R.id.recyclerView_public)
         TestBackend.idleUntil { brandList.adapter is CarBrandAdapter }
         // pulled down to refresh, the list is scrolled before the brands come back
-        OrderTestData.pullDown(brands.findViewById(R.id.pullToRefreshLayout_public))
+        pull(brands.findViewById(R.id.pullToRefreshLayout_public), 600f)
         val old = brandList.adapter
         brandList.scrollBy(0, 5000)
         TestBackend.idleUntil { brandList.adapter !== old }

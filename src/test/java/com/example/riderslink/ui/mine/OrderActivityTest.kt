@@ -2,17 +2,15 @@ package com.example.riderslink.ui.mine
 
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
+import com.example.riderslink.pull
 import com.example.riderslink.reuseRow
 import com.example.riderslink.adapter.OrderAdapter
 import com.example.riderslink.stubserver.OrderRoutes
-import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,12 +57,7 @@ class OrderActivityTest {
         return rv
     }
 
-    private fun pull(dy: Float) {
-        val p = activity.supportFragmentManager.fragments.first { it.isResumed }.requireView() as PullToRefreshLayout
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 1000f, MotionEvent.ACTION_MOVE to 1000f + dy / 2, MotionEvent.ACTION_MOVE to 1000f + dy, MotionEvent.ACTION_UP to 1000f + dy))
-            p.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 300f, y, 0))
-    }
+    private fun pull(dy: Float) = pull(activity.supportFragmentManager.fragments.first { it.isResumed }.requireView(), dy)
 
     @Test
     fun tabsRefreshAndLoadMore() {

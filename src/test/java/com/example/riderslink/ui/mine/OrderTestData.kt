@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -61,13 +59,6 @@ object OrderTestData {
         val b = if (text == "del") v.findViewById(R.id.item_order_del) else (0 until ll.childCount).map { ll.getChildAt(it) }.first { (it as TextView).text == text }
         b.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Pulls [p] (a PullToRefreshLayout) down far enough to refresh. */
-    fun pullDown(p: View) {
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 700f, MotionEvent.ACTION_UP to 700f))
-            p.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
     }
 
     /** Taps the add tile of the photo grid [grid] and answers the picker with a picture file. */

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
+import com.example.riderslink.pull
 import com.example.riderslink.adapter.OrderAdapter
 import com.example.riderslink.dialog.PromptDialog
 import com.example.riderslink.stubserver.OrderRoutes
@@ -70,7 +71,7 @@ class RefundApplyActivityTest {
         val a = Robolectric.buildActivity(OrderRefundActivity::class.java).setup().get()
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView_public)
         TestBackend.idleUntil { rv.adapter is OrderAdapter }
-        OrderTestData.pullDown(a.findViewById(R.id.pullToRefreshLayout_public))
+        pull(a.findViewById(R.id.pullToRefreshLayout_public), 600f)
         val first = rv.adapter
         rv.scrollBy(0, 5000)   // the rows still shown while the list is asked for again
         TestBackend.idleUntil { rv.adapter !== first }

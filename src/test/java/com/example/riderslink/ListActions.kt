@@ -1,7 +1,17 @@
 package com.example.riderslink
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+
+/** A finger pulls [layout] (a PullToRefreshLayout) down (dy > 0: refresh) or up (dy < 0: load more). */
+fun pull(layout: View, dy: Float) {
+    val t = SystemClock.uptimeMillis()
+    for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 4, MotionEvent.ACTION_MOVE to dy,
+            MotionEvent.ACTION_UP to dy))
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, 500f + y, 0))
+}
 
 /**
  * What a laid-out list does when it reuses the row of item [from] for item [to]: binds that row's
