@@ -118,6 +118,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, IBindPhoneView {
         if (result.isNotEmpty()) {
             code_id = JSONObject(result).optString("code_id")
             tv_bind_phone_code.isClickable = false
+            timer?.cancel()
             timer = Timer()
             timerTask = object : TimerTask() {
                 override fun run() {

@@ -136,6 +136,7 @@ class ForgetPwdFirstActivity : BaseActivity(), View.OnClickListener, IRegisterVi
 
             // Delay 0 and period 1000 ms give one tick now, then one per second until the count
             // reaches 0.
+            timer?.cancel()
             timer = Timer()
             timerTask = object : TimerTask() {
                 override fun run() {
