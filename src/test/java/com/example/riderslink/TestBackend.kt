@@ -25,6 +25,18 @@ object TestBackend {
         }
     }
 
+    /** Runs [tap] and waits until the server has answered the request that it sends, the answer left unhandled on the main looper. */
+    fun answerLeftPending(tap: () -> Unit) {
+        val n = StubServer.logLines.size
+        tap()
+        val end = System.nanoTime() + 10_000_000_000
+        while (StubServer.logLines.size == n) {
+            check(System.nanoTime() < end) { "no request" }
+            Thread.sleep(20)
+        }
+        Thread.sleep(300)  // the answer crosses to the app's queue
+    }
+
     /** The last SMS code that the server "sent" to [mobile] (from its log), with its code_id. */
     fun smsCode(mobile: String): String =
         StubServer.logLines.toList().last { it.contains("SMS to $mobile:") }.let { Regex("验证码是 (\\d+)").find(it)!!.groupValues[1] }

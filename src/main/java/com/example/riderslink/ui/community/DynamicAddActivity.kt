@@ -33,6 +33,8 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     private var dynamic_id=0
     private var channel_id=0
     private var imageSize=0
+    // counts the submits; an upload's answer counts only for the submit that started it
+    private var attempt=0
     private var page=1
     private var is_draft=0
 
@@ -150,6 +152,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
 
                 getLoadingDialog().show()
                 list_image_upload.clear()
+                attempt++
 
                 // Counts images that still have to reach addDynamic, excluding the placeholder.
                 // Saved images count down here and fresh uploads count down in uploadResult, so
@@ -162,7 +165,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                     for ((index, value) in list_image.withIndex()) {
                         if(value.image_url.isNotEmpty()){
                             if(!list_image.get(index).isSave){
-                                iDynamicAddPresenter.upload(File(value.image_url))
+                                iDynamicAddPresenter.upload(File(value.image_url), attempt)
                             }else{
                                 list_image_upload.add(list_image.get(index).image_url)
                                 imageSize--
@@ -198,6 +201,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
 
                 getLoadingDialog().show()
                 list_image_upload.clear()
+                attempt++
 
                 // Same upload-then-submit sequence as publishing, but saving a draft does not
                 // require a channel.
@@ -206,7 +210,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                     for ((index, value) in list_image.withIndex()) {
                         if(value.image_url.isNotEmpty()){
                             if(!list_image.get(index).isSave){
-                                iDynamicAddPresenter.upload(File(value.image_url))
+                                iDynamicAddPresenter.upload(File(value.image_url), attempt)
                             }else{
                                 list_image_upload.add(list_image.get(index).image_url)
                                 imageSize--
@@ -253,9 +257,9 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
         })
     }
 
-    override fun uploadResult(result: String) {
-        // An empty result adds no URL and does not lower the count.
-        if(result.length>0){
+    override fun uploadResult(result: String, attempt: Int) {
+        // An empty result, or one of an earlier submit, adds no URL and does not lower the count.
+        if(result.length>0 && attempt==this.attempt){
             val url=JSONObject(result)
             val ur= url.optString("url")
             list_image_upload.add(ur.toString())

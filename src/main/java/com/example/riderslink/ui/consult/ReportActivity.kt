@@ -50,6 +50,10 @@ class ReportActivity :BaseActivity(), IReportView {
      * Number of uploads still awaited. The complaint is sent once this falls to zero.
      */
     private var imageSize= 0
+    /**
+     * Counts the submits; an upload's answer counts only for the submit that started it.
+     */
+    private var attempt= 0
     private var category_id=0
     private var id_2=0
     private var type=0
@@ -97,9 +101,10 @@ class ReportActivity :BaseActivity(), IReportView {
                 imageSize=list_image.size-1
                 // a new submit (after a failed one) collects its URLs anew
                 list_image_upload.clear()
+                attempt++
                 for(bean in list_image){
                     if(bean.image_url.isNotEmpty()){
-                        iReportPresenter.upload(File(bean.image_url))
+                        iReportPresenter.upload(File(bean.image_url), attempt)
                     }
                 }
             }else{
@@ -171,8 +176,8 @@ class ReportActivity :BaseActivity(), IReportView {
         finish()
     }
 
-    override fun uploadResult(result: String) {
-        if(result.isNotEmpty()){
+    override fun uploadResult(result: String, attempt: Int) {
+        if(result.isNotEmpty() && attempt==this.attempt){
             val jsonObject = JSONObject(result)
             // optString gives "" when "url" is absent.
             val url = jsonObject.optString("url")

@@ -167,8 +167,9 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
     /**
      * 图片上传
      */
-    override fun uploadResult(result: String) {
-        if (result!!.length>0){
+    override fun uploadResult(result: String, attempt: Int) {
+        // an upload of an earlier attempt (given up after an error or Back) is dropped
+        if (result!!.length>0 && attempt == this.attempt){
             var json = JSONObject(result)
             //分析图片
             var image_url = json.optString("url")
@@ -214,6 +215,8 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
 
     //定义上传图片的数量 用来判断上传图片是否都完成了
     private var imageSize = 0
+    //提交的次数 上传结果只算本次提交的
+    private var attempt = 0
 
     /**
      * 保存按钮 点击事件
@@ -228,6 +231,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
                 getLoadingDialog().show()
                 // a new attempt sends only the URLs of its own uploads
                 list_image_upload.clear()
+                attempt++
                 // The flag is true only when at least one real image sits beside the placeholder.
                 var flag = true//判断有无图片标识
 
@@ -250,7 +254,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
                         if (item.image_url.length > 0){
                             var file = File(item.image_url!!)
                             iEvaluatePresenter?.let {
-                                it.upload(file)
+                                it.upload(file, attempt)
                             }
                         }
                     }

@@ -42,6 +42,10 @@ class FeedbackActivity : BaseActivity(),IFeedbackView {
      */
     private var imageSize = 0
     /**
+     * Counts the submits; an upload's answer counts only for the submit that started it.
+     */
+    private var attempt = 0
+    /**
      * Always ends with the empty placeholder item added in onCreate.
      */
     private val list_image = ArrayList<ImageBean>()
@@ -82,10 +86,11 @@ class FeedbackActivity : BaseActivity(),IFeedbackView {
                 // of 3.
                 imageSize = list_image.size - 1
                 list_image_upload.clear()
+                attempt++
                 for (item in list_image){
                     // Skips the placeholder, whose path is empty.
                     if (item.image_url.isNotEmpty()){
-                        iFeedbackPresenter.upload(File(item.image_url))
+                        iFeedbackPresenter.upload(File(item.image_url), attempt)
                     }
                 }
             }
@@ -158,9 +163,9 @@ class FeedbackActivity : BaseActivity(),IFeedbackView {
         })
     }
 
-    override fun uploadResult(result: String) {
+    override fun uploadResult(result: String, attempt: Int) {
         // An empty result is not counted, so it does not move imageSize towards zero.
-        if (result.isNotEmpty()){
+        if (result.isNotEmpty() && attempt == this.attempt){
             val json = JSONObject(result)
             val url = json.optString("url")
             list_image_upload.add(url)

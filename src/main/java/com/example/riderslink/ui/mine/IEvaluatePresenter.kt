@@ -11,5 +11,5 @@ interface IEvaluatePresenter {
     fun addComplaint(order_id: Int,
                      content: String,
                      comment_image: ArrayList<String>, order_type: Int)
-    fun upload(image : File)
+    fun upload(image : File, attempt: Int)
 }

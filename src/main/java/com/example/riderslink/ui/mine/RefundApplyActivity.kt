@@ -35,6 +35,7 @@ class RefundApplyActivity : BaseActivity(), IApplyView, IRefundApplyView {
     lateinit var iRefundApplyPresenter: IRefundApplyPresenter
     private val list_image = arrayListOf<ImageBean>()
     private val list_image_upload = arrayListOf<String>()
+    private var attempt = 0
     var order_id = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +68,8 @@ class RefundApplyActivity : BaseActivity(), IApplyView, IRefundApplyView {
             if(editTextTextPersonName.text.length>0){
                 // the photos are uploaded first; uploadResult sends the refund once all are up
                 list_image_upload.clear()
-                if (list_image.size > 1) list_image.filter { it.image_url.isNotEmpty() }.forEach { iRefundApplyPresenter.upload(File(it.image_url)) }
+                attempt++
+                if (list_image.size > 1) list_image.filter { it.image_url.isNotEmpty() }.forEach { iRefundApplyPresenter.upload(File(it.image_url), attempt) }
                 else iApplyPresenter.refund(1,order_id,editTextTextPersonName.text.toString(),list_image_upload)
             }else{
                 Toast.makeText(this,"请输入退款原因",Toast.LENGTH_SHORT).show()
@@ -95,7 +97,8 @@ class RefundApplyActivity : BaseActivity(), IApplyView, IRefundApplyView {
         }
     }
 
-    override fun uploadResult(result: String) {
+    override fun uploadResult(result: String, attempt: Int) {
+        if (attempt != this.attempt) return  // an earlier submit's upload
         list_image_upload.add(JSONObject(result).optString("url"))
         if (list_image_upload.size == list_image.size - 1) {
             iApplyPresenter.refund(1,order_id,editTextTextPersonName.text.toString(),list_image_upload)

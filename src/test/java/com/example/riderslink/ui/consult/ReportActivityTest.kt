@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AppCompatActivity
 import com.example.riderslink.R
@@ -53,12 +54,7 @@ class ReportActivityTest {
         assertEquals("11/300", r.textView113.text.toString())
 
         // the add tile opens the picker; the picked photo comes back to the screen
-        row(r.recyclerview_report_image, 0).findViewById<android.view.View>(R.id.item_image_upload_cl_add).performClick()
-        val pick = shadowOf(r).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val photo = File(r.cacheDir, "road.png")
-        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(r).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        pick(r, row(r.recyclerview_report_image, 0).findViewById(R.id.item_image_upload_cl_add), "road.png")
         assertEquals(2, r.recyclerview_report_image.adapter!!.itemCount)
 
         r.toolbar_right.performClick()
@@ -68,6 +64,33 @@ class ReportActivityTest {
         assertEquals(listOf(2, 1, 3, 2, "标题党，内容与标题不符"), listOf(c.user_id, c.id, c.category_id, c.type, c.content))
         assertEquals(1, c.images.size)
         assertTrue(c.images[0].startsWith(TestBackend.start() + "/files/"))
+    }
+
+    /** Taps [add] (the photo grid's add tile) and answers the picker with a small photo named [name]. */
+    private fun pick(r: ReportActivity, add: View, name: String) {
+        add.performClick()
+        val pick = shadowOf(r).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val photo = File(r.cacheDir, name)
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(r).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+    }
+
+    /** A second tap while the first tap's upload runs sends the photos shown then: the first tap's upload, answered late, is left out. */
+    @Test
+    fun aSecondTapLeavesOutTheFirstTapsLateUpload() {
+        val r = open(1, 2)
+        row(r.recyclerView_report, 0).performClick()
+        pick(r, row(r.recyclerview_report_image, 0).findViewById(R.id.item_image_upload_cl_add), "first.png")
+        val delete = row(r.recyclerview_report_image, 0).findViewById<View>(R.id.item_image_upload_del)
+        val add = row(r.recyclerview_report_image, 1).findViewById<View>(R.id.item_image_upload_cl_add)
+
+        TestBackend.answerLeftPending { r.toolbar_right.performClick() }
+        delete.performClick()
+        pick(r, add, "second.png")
+        r.toolbar_right.performClick()
+        TestBackend.idleUntil { r.isFinishing }
+        assertEquals(listOf("second.png"), ConsultRoutes.complaints.last().images.map { it.substringAfterLast('/') })
     }
 
     @Test

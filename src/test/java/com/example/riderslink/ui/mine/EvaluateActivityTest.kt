@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.TestBackend
 import com.example.riderslink.dialog.PromptDialog
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Job 5: evaluating an order with text and a photo. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +51,28 @@ class EvaluateActivityTest {
 
         d.findViewById<View>(R.id.btn2).performClick()
         assertTrue(a.isFinishing)
+    }
+
+    /** A second 发布 after Back closed the loading dialog sends the photos shown then: the first try's upload, answered late, is left out. */
+    @Test
+    fun aSecondTryLeavesOutTheFirstTrysLateUpload() {
+        val o = OrderTestData.order(6, shop = 3)
+        val a = Robolectric.buildActivity(EvaluateActivity::class.java, Intent().putExtra("order_id", o.order_id)).setup().get()
+        TestBackend.idleUntil { a.findViewById<TextView>(R.id.shop_title).text.isNotEmpty() }
+        OrderTestData.pickPhoto(a, R.id.recyclerview_evaluate)
+        val grid = a.findViewById<RecyclerView>(R.id.recyclerview_evaluate)
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1000)
+        val delete = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_image_upload_del)
+        val add = grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_image_upload_cl_add)
+        a.findViewById<EditText>(R.id.editTextTextPersonName).setText("补胎很专业")
+
+        TestBackend.answerLeftPending { a.findViewById<View>(R.id.toolbar_right).performClick() }
+        a.getLoadingDialog().onBackPressed()
+        delete.performClick()
+        add.performClick()
+        OrderTestData.answerPicker(a, File(a.cacheDir, "second.png"))
+        a.findViewById<View>(R.id.toolbar_right).performClick()
+        TestBackend.idleUntil { ShadowDialog.getLatestDialog() is PromptDialog }
+        assertEquals(listOf("second.png"), OrderRoutes.evaluations.last().images.map { it.substringAfterLast('/') })
     }
 }

@@ -66,9 +66,14 @@ object OrderTestData {
         val rv = a.findViewById<RecyclerView>(grid)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1000)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_image_upload_cl_add).performClick()
-        val picker = shadowOf(a).nextStartedActivityForResult
-        val file = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        answerPicker(a, File.createTempFile("photo", ".png"))
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Answers the picker that [a] opened with the picture file [file]. */
+    fun answerPicker(a: Activity, file: File) {
+        val picker = shadowOf(a).nextStartedActivityForResult
+        file.writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 }

@@ -71,7 +71,7 @@ class DynamicAddCompl : IDynamicAddPresenter {
     }
 
     //上传图片
-    override fun upload(image: File) {
+    override fun upload(image: File, attempt: Int) {
         val params=HttpParams()
         params.put("image",image)
         MyOkGoUtil.post(context as AppCompatActivity,Api.UPLOAD,params,object : Handler() {
@@ -80,7 +80,7 @@ class DynamicAddCompl : IDynamicAddPresenter {
                 when(msg.what){
                     0 ->{
                         val s: String = msg.obj as String
-                        iDynamicAddView.uploadResult(s)
+                        iDynamicAddView.uploadResult(s, attempt)
                     }
 
                     else -> {

@@ -17,7 +17,7 @@ interface IDynamicAddPresenter {
         dynamic_id: Int
     )
 
-    fun upload(image: File)
+    fun upload(image: File, attempt: Int)
 
     fun getDynamic(dynamic_id: Int)
 }

@@ -4,7 +4,7 @@ interface IDynamicAddView {
 
     fun addDynamicResult(result: String)
 
-    fun uploadResult(result: String)
+    fun uploadResult(result: String, attempt: Int)
 
     fun getDynamicResult(result: String)
 

@@ -9,5 +9,5 @@ interface IReportPresenter {
      * Images are passed as strings here, while upload takes a File on its own.
      */
     fun addComplaint(category_id:Int,content:String, article_id:Int, list_image:ArrayList<String>,type:Int)
-    fun upload(image:File?)
+    fun upload(image:File?, attempt:Int)
 }

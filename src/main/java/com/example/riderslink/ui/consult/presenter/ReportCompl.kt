@@ -50,7 +50,7 @@ class ReportCompl(val context: Context, val iReportView: IReportView) : IReportP
         })
     }
 
-    override fun upload(image: File?) {
+    override fun upload(image: File?, attempt: Int) {
         val params = HttpParams()
         params.put("image", image)
         MyOkGoUtil.post(context, Api.UPLOAD, params, object : Handler() {
@@ -58,7 +58,7 @@ class ReportCompl(val context: Context, val iReportView: IReportView) : IReportP
                 super.handleMessage(msg)
                 when (msg.what) {
                     0 -> {
-                        iReportView.uploadResult(msg.obj as String)
+                        iReportView.uploadResult(msg.obj as String, attempt)
                     }
                 }
             }

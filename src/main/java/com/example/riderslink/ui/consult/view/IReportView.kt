@@ -5,6 +5,6 @@ interface IReportView {
     fun getCategoryListResult(result: String)
     //提交举报
     fun addComplaintResult(result: String)
-    //上传图片
-    fun uploadResult(result: String)
+    //上传图片 (attempt: the submit that started the upload)
+    fun uploadResult(result: String, attempt: Int)
 }

@@ -37,7 +37,7 @@ class EvaluateCompl(val context: Context, val iEvaluateView: IEvaluateView):IEva
 
     }
 
-    override fun upload(image: File) {
+    override fun upload(image: File, attempt: Int) {
 
         val params=HttpParams()
         params.put("image",image)
@@ -47,7 +47,7 @@ class EvaluateCompl(val context: Context, val iEvaluateView: IEvaluateView):IEva
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if(msg.what==0){
-                    iEvaluateView.uploadResult(msg.obj as String)
+                    iEvaluateView.uploadResult(msg.obj as String, attempt)
 
                 }else{
                     iEvaluateView.onError()

@@ -57,7 +57,7 @@ class FeedbackCompl(val context: Context,val iFeedbackView: IFeedbackView): IFee
         })
     }
 
-    override fun upload(image: File) {
+    override fun upload(image: File, attempt: Int) {
         val params=HttpParams()
         params.put("image",image)
         // context must be an AppCompatActivity, or this cast throws before the upload starts.
@@ -65,7 +65,7 @@ class FeedbackCompl(val context: Context,val iFeedbackView: IFeedbackView): IFee
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if(msg.what==0){
-                    iFeedbackView.uploadResult(msg.obj as String)
+                    iFeedbackView.uploadResult(msg.obj as String, attempt)
 
                 }else{
                     iFeedbackView.onError()

@@ -8,5 +8,5 @@ interface IFeedbackPresenter{
      * list_image holds strings that get joined into one field. Files go through upload separately.
      */
     fun suggest(content:String,contract:String,list_image: ArrayList<String>)
-    fun upload(image: File)
+    fun upload(image: File, attempt: Int)
 }

@@ -9,5 +9,5 @@ interface IRefundApplyPresenter {
      */
     fun orderRefund(order_id:String)
 
-    fun upload(image: File)
+    fun upload(image: File, attempt: Int)
 }

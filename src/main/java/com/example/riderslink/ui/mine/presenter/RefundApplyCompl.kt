@@ -17,13 +17,13 @@ class RefundApplyCompl(val context: Context,val iRefundApplyView: IRefundApplyVi
     override fun orderRefund(order_id: String) {
     }
 
-    override fun upload(image: File) {
+    override fun upload(image: File, attempt: Int) {
         val params = HttpParams()
         params.put("image", image)
         MyOkGoUtil.post(context, Api.UPLOAD, params, object : Handler() {
             override fun handleMessage(msg: Message) {
                 if (msg.what == 0) {
-                    iRefundApplyView.uploadResult(msg.obj as String)
+                    iRefundApplyView.uploadResult(msg.obj as String, attempt)
                 }
             }
         })

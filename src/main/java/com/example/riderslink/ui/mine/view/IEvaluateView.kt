@@ -6,9 +6,10 @@ interface IEvaluateView {
     fun onError()
 
     /**
-     * Upload response, passed unparsed like the other callbacks.
+     * Upload response, passed unparsed like the other callbacks, with the submit attempt that
+     * started the upload.
      */
-    fun uploadResult(result: String)
+    fun uploadResult(result: String, attempt: Int)
 
     //获取用户订单详情
     fun getOrderDetailResult(result: String)

@@ -5,8 +5,8 @@ package com.example.riderslink.ui.mine.view
  */
 interface IFeedbackView {
 
-    //上传图片
-    fun uploadResult(result: String)
+    //上传图片 (attempt: the submit that started the upload)
+    fun uploadResult(result: String, attempt: Int)
 
     //意见反馈
     fun suggestResult(result: String)
