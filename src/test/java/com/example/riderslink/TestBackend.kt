@@ -4,6 +4,7 @@ import android.os.Looper
 import com.example.riderslink.base.Api
 import com.example.riderslink.stubserver.StubServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Tests' access to the stand-in backend (stubs/server), started in-process once per JVM. */
 object TestBackend {
@@ -40,4 +41,12 @@ object TestBackend {
     /** The last SMS code that the server "sent" to [mobile] (from its log), with its code_id. */
     fun smsCode(mobile: String): String =
         StubServer.logLines.toList().last { it.contains("SMS to $mobile:") }.let { Regex("验证码是 (\\d+)").find(it)!!.groupValues[1] }
+
+    /** Screens with a code countdown, whose Timer thread posts a tick each second; [closeCountdowns] destroys them after a test (which cancels the timer), so no tick lands in the next test's start. */
+    val countdowns = mutableListOf<ActivityController<*>>()
+
+    fun closeCountdowns() {
+        countdowns.forEach { it.destroy() }
+        countdowns.clear()
+    }
 }

@@ -5,6 +5,7 @@ import com.example.riderslink.R
 import com.example.riderslink.TestBackend
 import com.example.riderslink.stubserver.AccountRoutes
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,11 +21,14 @@ class ForgetPwdActivityTest {
         TestBackend.start()
     }
 
+    @After
+    fun tearDown() = TestBackend.closeCountdowns()
+
     @Test
     fun verifyThePhoneThenSetANewPassword() {
         val phone = "137" + (10000000..99999999).random()
         val user = AccountRoutes.newUser(phone, "forgot1")
-        val first = Robolectric.buildActivity(ForgetPwdFirstActivity::class.java).setup().get()
+        val first = Robolectric.buildActivity(ForgetPwdFirstActivity::class.java).setup().also { TestBackend.countdowns += it }.get()
         first.findViewById<TextView>(R.id.et_forgetpwdfirst_phone).text = phone
         first.findViewById<TextView>(R.id.tv_forgetpwdfirst_code).performClick()
         TestBackend.idleUntil { !first.findViewById<TextView>(R.id.tv_forgetpwdfirst_code).isClickable }

@@ -13,6 +13,7 @@ import com.example.riderslink.wxapi.WXEntryActivity
 import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +36,10 @@ class LoginActivityTest {
         SharedPreferencesUtil.setLoginInfo(app, "")
     }
 
-    private fun open(): ActivityController<LoginActivity> = Robolectric.buildActivity(LoginActivity::class.java).setup()
+    @After
+    fun tearDown() = TestBackend.closeCountdowns()
+
+    private fun open(): ActivityController<LoginActivity> = Robolectric.buildActivity(LoginActivity::class.java).setup().also { TestBackend.countdowns += it }
 
     private fun LoginActivity.type(id: Int, text: String) { findViewById<TextView>(id).text = text }
 
@@ -103,7 +107,7 @@ class LoginActivityTest {
         TestBackend.idleUntil { shadowOf(a).peekNextStartedActivity() != null }
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(BindPhoneActivity::class.java.name, intent.component!!.className)
-        val b = Robolectric.buildActivity(BindPhoneActivity::class.java, intent).setup().get()
+        val b = Robolectric.buildActivity(BindPhoneActivity::class.java, intent).setup().also { TestBackend.countdowns += it }.get()
         val user = AccountRoutes.newUser(phone, "pw1234")
         b.findViewById<TextView>(R.id.et_bind_phone_phone).text = phone
         b.findViewById<TextView>(R.id.tv_bind_phone_code).performClick()

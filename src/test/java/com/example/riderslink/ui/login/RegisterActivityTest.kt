@@ -7,6 +7,7 @@ import com.example.riderslink.stubserver.AccountRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +24,11 @@ class RegisterActivityTest {
         TestBackend.start()
     }
 
+    @After
+    fun tearDown() = TestBackend.closeCountdowns()
+
     private fun askCode(): RegisterActivity {
-        val c = Robolectric.buildActivity(RegisterActivity::class.java).setup()
+        val c = Robolectric.buildActivity(RegisterActivity::class.java).setup().also { TestBackend.countdowns += it }
         val a = c.get()
         a.findViewById<TextView>(R.id.et_register_phone).text = phone
         a.findViewById<TextView>(R.id.tv_register_code).performClick()

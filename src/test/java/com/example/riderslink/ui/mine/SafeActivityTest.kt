@@ -14,6 +14,7 @@ import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,13 +28,16 @@ class SafeActivityTest {
     private fun type(a: android.app.Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
     private fun thirds(uid: Int) = AccountRoutes.thirds.filter { it.user_id == uid }.map { it.platform }
 
+    @After
+    fun tearDown() = TestBackend.closeCountdowns()
+
     @Test
     fun changePasswordWithSmsCode() {
         val u = MineTestData.login()
         val safe = Robolectric.buildActivity(SafeActivity::class.java).setup().get()
         assertEquals(u.mobile, safe.findViewById<TextView>(R.id.safe_mobile).text.toString())
         safe.findViewById<View>(R.id.safe_changepwd).performClick()
-        val a = Robolectric.buildActivity(ChangePwdActivity::class.java, shadowOf(safe).nextStartedActivity).setup().get()
+        val a = Robolectric.buildActivity(ChangePwdActivity::class.java, shadowOf(safe).nextStartedActivity).setup().also { TestBackend.countdowns += it }.get()
         type(a, R.id.et_changepwd_phone, u.mobile)
         val send = a.findViewById<TextView>(R.id.tv_changepwd_code)
         send.performClick()
@@ -54,7 +58,7 @@ class SafeActivityTest {
     @Test
     fun aSecondCodeTapRunsOneCountdown() {
         val u = MineTestData.login()
-        val a = Robolectric.buildActivity(ChangePwdActivity::class.java).setup().get()
+        val a = Robolectric.buildActivity(ChangePwdActivity::class.java).setup().also { TestBackend.countdowns += it }.get()
         type(a, R.id.et_changepwd_phone, u.mobile)
         val send = a.findViewById<TextView>(R.id.tv_changepwd_code)
         send.performClick()
