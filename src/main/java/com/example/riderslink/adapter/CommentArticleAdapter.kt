@@ -31,7 +31,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class CommentArticleAdapter(
     val context: Context,
-    val list: List<CommentBean>, val type: String, @get:JvmName("getId") val id_2: Int,
+    val list: List<CommentBean>, val type: String, val articleId: Int,
     val consult_detail_totalcomment: TextView,
     val recyclerview_consult_detail_comment: RecyclerView,
     val et_comment: EditText,
@@ -140,7 +140,7 @@ class CommentArticleAdapter(
 
             view.findViewById<TextView>(R.id.item_comment_scan_reply).setOnClickListener {
                 // The context must be an AppCompatActivity, or this cast throws.
-                CommentDetailActivity.startCommentDetailActivity(context as AppCompatActivity,type,commentBean.comment_id,id_2)
+                CommentDetailActivity.startCommentDetailActivity(context as AppCompatActivity,type,commentBean.comment_id,articleId)
             }
 
             // Reply target for this row. Tapping the row rebinds the shared send button and editor
@@ -166,7 +166,7 @@ class CommentArticleAdapter(
                     if(et_comment.text.toString().isNullOrEmpty()){
                         Toast.makeText(context, "请输入评论内容", Toast.LENGTH_SHORT).show()
                     }else{
-                        iConsultDetailPresenter.commentAdd(id_2, comment_id, et_comment.text.toString())
+                        iConsultDetailPresenter.commentAdd(articleId, comment_id, et_comment.text.toString())
                     }
                 }
 
@@ -176,7 +176,7 @@ class CommentArticleAdapter(
                         if(et_comment.text.toString().isNullOrEmpty()){
                             Toast.makeText(context, "请输入评论内容", Toast.LENGTH_SHORT).show()
                         }else{
-                            iConsultDetailPresenter.commentAdd(id_2, comment_id, et_comment.text.toString())
+                            iConsultDetailPresenter.commentAdd(articleId, comment_id, et_comment.text.toString())
                         }
                     }
                     // Returning true consumes every editor action, not just send.
@@ -207,7 +207,7 @@ class CommentArticleAdapter(
                     // A fresh adapter replaces this one because the list is read-only. The
                     // refreshed list is always typed as "article", whatever this adapter's type
                     // is.
-                    val adapter = CommentArticleAdapter(context, dataList,"article",id_2,consult_detail_totalcomment,recyclerview_consult_detail_comment,et_comment,sendBtn)
+                    val adapter = CommentArticleAdapter(context, dataList,"article",articleId,consult_detail_totalcomment,recyclerview_consult_detail_comment,et_comment,sendBtn)
                     consult_detail_totalcomment.text = "用户评论("+dataList.size+")"
                     recyclerview_consult_detail_comment.adapter = adapter
                     recyclerview_consult_detail_comment.layoutManager= LinearLayoutManager(context)
@@ -250,11 +250,11 @@ class CommentArticleAdapter(
         imm.hideSoftInputFromWindow(et_comment.windowToken, 0)
         et_comment.text.clear()
         // Adding and deleting both reload the whole list instead of patching rows.
-        iConsultDetailPresenter.getCommentList(id_2.toString())
+        iConsultDetailPresenter.getCommentList(articleId.toString())
     }
 
     override fun commentDelResult(result: String) {
-        iConsultDetailPresenter.getCommentList(id_2.toString())
+        iConsultDetailPresenter.getCommentList(articleId.toString())
     }
 
 }
