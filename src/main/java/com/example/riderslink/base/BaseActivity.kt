@@ -15,10 +15,9 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * Built only on first use, so activities that never show loading pay nothing.
      */
-    @get:JvmName("loadingDialogLazy") val loadingDialog by lazy {
+    val loadingDialog by lazy {
         LoadingDialog(this)
     }
-    fun getLoadingDialog() = loadingDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

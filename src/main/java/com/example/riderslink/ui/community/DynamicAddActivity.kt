@@ -56,7 +56,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
             // Type 1 means editing a draft, and the "result" extra must then be a DraftBean or the
             // cast fails. Otherwise dynamic_id stays 0.
             dynamic_id=(intent.extras?.getSerializable("result") as DraftBean).dynamic_id
-            getLoadingDialog().show()
+            loadingDialog.show()
             iDynamicAddPresenter.getDynamic(dynamic_id)
         }
 
@@ -150,7 +150,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                     return
                 }
 
-                getLoadingDialog().show()
+                loadingDialog.show()
                 list_image_upload.clear()
                 attempt++
 
@@ -199,7 +199,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
                     return
                 }
 
-                getLoadingDialog().show()
+                loadingDialog.show()
                 list_image_upload.clear()
                 attempt++
 
@@ -237,7 +237,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
 
 
     override fun addDynamicResult(result: String) {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
         var dialog=PromptDialog(this).showDialog()
         // is_draft 0 means published and 1 means saved as a draft.
         when(is_draft){
@@ -273,7 +273,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     }
 
     override fun getDynamicResult(result: String) {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
         val dynamic=Gson().fromJson(result,DraftDetailsBean::class.java)
         et_dynamic_add_title.setText(dynamic.title)
         et_dynamic_add_content.setText(dynamic.content)
@@ -292,6 +292,6 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     }
 
     override fun onError() {
-       getLoadingDialog().dismiss()
+       loadingDialog.dismiss()
     }
 }

@@ -85,7 +85,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
         //定义布局
         findViewById<RecyclerView>(R.id.recyclerview_evaluate).layoutManager = GridLayoutManager(this,3)
 
-        getLoadingDialog().show()
+        loadingDialog.show()
         iEvaluatePresenter.getOrderDetail(order_id,1)
 
         findViewById<EditText>(R.id.editTextTextPersonName).addTextChangedListener(object : TextWatcher {
@@ -135,7 +135,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
      * 获取订单详情
      */
     override fun getOrderDetailResult(result: String) {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
         result?.let {
             // An empty result leaves the order header unfilled.
             if (it.length > 0){
@@ -194,7 +194,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
      */
     override fun addComplaintResult(result: String) {
         //对话框
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
         val dialog = PromptDialog(this)
         dialog.show()
         dialog.hiddenLeftBtn()
@@ -210,7 +210,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
     }
 
     override fun onError() {
-        getLoadingDialog().dismiss()
+        loadingDialog.dismiss()
     }
 
     //定义上传图片的数量 用来判断上传图片是否都完成了
@@ -228,7 +228,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
             //当内容长度大于0
             if (et.text.toString().length>0){
                 // This loading dialog stays up until addComplaintResult or onError dismisses it.
-                getLoadingDialog().show()
+                loadingDialog.show()
                 // a new attempt sends only the URLs of its own uploads
                 list_image_upload.clear()
                 attempt++

@@ -67,7 +67,7 @@ class EvaluateActivityTest {
         a.findViewById<EditText>(R.id.editTextTextPersonName).setText("补胎很专业")
 
         TestBackend.answerLeftPending { a.findViewById<View>(R.id.toolbar_right).performClick() }
-        a.getLoadingDialog().onBackPressed()
+        a.loadingDialog.onBackPressed()
         delete.performClick()
         add.performClick()
         OrderTestData.answerPicker(a, File(a.cacheDir, "second.png"))
