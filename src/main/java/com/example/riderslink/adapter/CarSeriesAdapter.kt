@@ -46,7 +46,7 @@ class CarSeriesAdapter(val context: Context, val list: List<CarSeriesBean>, val 
                 intent.putExtra("brand_name", brand_name)
                 intent.putExtra("series_name", carSeriesBean.series_name)
                 (context as AppCompatActivity).setResult(AppCompatActivity.RESULT_OK, intent)
-                (context as AppCompatActivity).finish()
+                context.finish()
             }
         }
     }

@@ -118,7 +118,6 @@ class CommentDetailAdapter(
             var comment_detail_time =
                 view.findViewById<TextView>(R.id.item_comment_detail_time);
             comment_detail_time.text = childComment.time_show + " · " + "回复"
-            var up_comment = childComment.up_comment
             // This shadows the adapter's comment_id, so a send from this row targets the tapped
             // reply.
             val comment_id = childComment.comment_id

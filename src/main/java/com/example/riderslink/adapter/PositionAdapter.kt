@@ -48,7 +48,7 @@ class PositionAdapter(val context: Context, val list: List<PositionBean>) :
                     // The soft keyboard is hidden before finishing. peekDecorView returns null if
                     // the window has no decor view yet, so the null check guards the token lookup.
                     var imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    var token = (context as RescueSearchActivity).getWindow().peekDecorView()
+                    var token = context.getWindow().peekDecorView()
                     if (null != token) {
                         imm.hideSoftInputFromWindow(token.getWindowToken(), 0)
                     }

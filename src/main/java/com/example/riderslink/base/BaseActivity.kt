@@ -25,7 +25,6 @@ open class BaseActivity : AppCompatActivity() {
         // lifetime.
         ActivityCollector.addActivity(this)
         setStatusBar()
-        val inputMethodManager = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
 
     override fun onPause() {
