@@ -99,7 +99,7 @@ object ConsultRoutes {
         return out.sortedBy { it.create_time }
     }
 
-    /** A reply (CommentBeanChildComment); father_* name the reply it answers, "" when it answers [top]. */
+    /** A reply (CommentBean.ChildComment); father_* name the reply it answers, "" when it answers [top]. */
     private fun child(c: Comment, top: Comment): Map<String, Any?> {
         val father = comments.firstOrNull { it.comment_id == c.pid && it.comment_id != top.comment_id }
         return linkedMapOf("comment_id" to c.comment_id, "content" to c.content, "time_show" to timeShow(c.create_time),

@@ -34,7 +34,7 @@ object MineRoutes {
     private fun brand(id: Int) = brands.firstOrNull { it.brand_id == id }
     private fun brandBean(b: Brand?) = mapOf("brand_id" to (b?.brand_id ?: 0), "brand_name" to (b?.brand_name ?: ""), "brand_logo" to (b?.brand_logo ?: ""))
 
-    /** A car as CarBean (also read as the profile's UserBeanCar). */
+    /** A car as CarBean (also read as the profile's UserBean.Car). */
     fun carBean(c: Car): Map<String, Any?> {
         val b = brand(c.brand_id)
         val region = regions.firstOrNull { it.region_id == c.region_id }

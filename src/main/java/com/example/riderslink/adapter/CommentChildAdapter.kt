@@ -12,13 +12,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
-import com.example.riderslink.bean.CommentBeanChildComment
+import com.example.riderslink.bean.CommentBean
 
 /**
  * Adapter for the nested reply list under a comment, with each reply shown as one line of styled
  * text.
  */
-class CommentChildAdapter(val context: Context, val list: List<CommentBeanChildComment>) : RecyclerView.Adapter<CommentChildAdapter.MyViewHolder>() {
+class CommentChildAdapter(val context: Context, val list: List<CommentBean.ChildComment>) : RecyclerView.Adapter<CommentChildAdapter.MyViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentChildAdapter.MyViewHolder {
         return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_comment_child, parent, false))
     }
@@ -32,7 +32,7 @@ class CommentChildAdapter(val context: Context, val list: List<CommentBeanChildC
     }
 
     class MyViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        fun bindData(childComment: CommentBeanChildComment, context: Context) {
+        fun bindData(childComment: CommentBean.ChildComment, context: Context) {
             // Builds "name 回复father：content", or "name：content" when there is no father_name. The
             // text always starts with user_name.
             var string = childComment.user_name

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.riderslink.R
 import com.example.riderslink.base.Api
-import com.example.riderslink.bean.CommentBeanChildComment
+import com.example.riderslink.bean.CommentBean
 import com.example.riderslink.bean.CommentDetailBean
 import com.example.riderslink.ui.consult.presenter.CommentDetailCompl
 import com.example.riderslink.ui.consult.presenter.ICommentDetailPresenter
@@ -27,7 +27,7 @@ import com.example.riderslink.ui.consult.view.ICommentDetailView
  */
 class CommentDetailAdapter(
     val context: Context,
-    val list: List<CommentBeanChildComment>,
+    val list: List<CommentBean.ChildComment>,
     val et_comment: EditText,
     val id: Int,
     val type: String,
@@ -107,7 +107,7 @@ class CommentDetailAdapter(
 
     inner class MyViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        fun bindData(childComment: CommentBeanChildComment, context: Context) {
+        fun bindData(childComment: CommentBean.ChildComment, context: Context) {
             var comment_detail_name = view.findViewById<TextView>(R.id.item_comment_detail_name)
             comment_detail_name.text = childComment.user_name
             val item_father_name = view.findViewById<TextView>(R.id.item_father_name)

@@ -12,7 +12,7 @@ data class UserBean(
     val name: String,
     val user_id: Int,
     val is_collection: Int,
-    val car: UserBeanCar?,
+    val car: Car?,
     val fans: Int,
     var is_qq: Int,
     var is_wechat: Int,
@@ -26,4 +26,27 @@ data class UserBean(
             return userBean
         }
     }
+
+    /**
+     * Car record with nested region and brand; fields are non-null in Kotlin but nothing here checks
+     * them.
+     */
+    data class Car (
+            val brand_id: Int,// 1，
+            val brand_name: String,// 1234，
+            val car_id: Int,// 1，
+            val car_num: String,// 1，
+            val car_type: Int,// 1，
+            val create_time: String,// 1，
+            val is_default: Int,// 1，
+            val region_id: Int,// 1，
+            val region_no: String,// 1，
+            val series_id: Int,// 1，
+            val series_name: String,// 1，
+            val status: Int,// 1，
+            val update_time: String,// 1，
+            val user_id: Int,// 1，
+            val region: Region,
+            val brand: BrandBean//车品牌
+    )
 }
