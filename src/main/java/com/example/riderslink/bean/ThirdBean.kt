@@ -13,8 +13,7 @@ data class ThirdBean(
         fun getData(result: String): ThirdBean {
             // Gson skips the constructor, so absent keys leave Strings null despite non-null
             // types.
-            val userBean: ThirdBean = Gson().fromJson<ThirdBean>(result, object : TypeToken<ThirdBean>() {}.type)
-            return userBean
+            return Gson().fromJson<ThirdBean>(result, object : TypeToken<ThirdBean>() {}.type)
         }
     }
 }

@@ -21,9 +21,8 @@ data class UserBean(
     companion object{
         fun getData(result: String): UserBean {
             // Malformed JSON throws; empty input makes fromJson return null, which fails this
-            // non-null declaration with an exception.
-            val userBean: UserBean = Gson().fromJson<UserBean>(result, object : TypeToken<UserBean>() {}.type)
-            return userBean
+            // non-null return type with an exception.
+            return Gson().fromJson<UserBean>(result, object : TypeToken<UserBean>() {}.type)
         }
     }
 
