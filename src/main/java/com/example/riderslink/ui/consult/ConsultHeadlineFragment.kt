@@ -28,6 +28,12 @@ import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import kotlinx.android.synthetic.main.fragment_consult_headline.*
 
+/**
+ * Keys shared by newInstance and onCreate; both sides must use the same constant.
+ */
+internal const val ARG_PARAM1 = "param1"
+internal const val ARG_PARAM2 = "param2"
+
 class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
 
     private var param1: String? = null
