@@ -55,7 +55,7 @@ class ReportActivity :BaseActivity(), IReportView {
      */
     private var attempt= 0
     private var category_id=0
-    private var id_2=0
+    private var id=0
     private var type=0
     private val list_image = ArrayList<ImageBean>()
     private val list_image_upload = ArrayList<String>()
@@ -72,7 +72,7 @@ class ReportActivity :BaseActivity(), IReportView {
         toolbar_right.visibility = View.VISIBLE
         // The extras come from startReportActivity. With no extras at all, !! throws. A missing
         // key reads as 0.
-        id_2=intent.extras?.getInt("id")!!
+        id=intent.extras?.getInt("id")!!
         type=intent.extras?.getInt("type")!!
 
         iReportPresenter= ReportCompl(this,this)
@@ -110,7 +110,7 @@ class ReportActivity :BaseActivity(), IReportView {
             }else{
                 // With no picked images, the complaint is sent at once with an empty URL list.
                 iReportPresenter.addComplaint(
-                    category_id,report_et_content.text.toString(),id_2,list_image_upload,type
+                    category_id,report_et_content.text.toString(),id,list_image_upload,type
                 )
             }
 
@@ -187,7 +187,7 @@ class ReportActivity :BaseActivity(), IReportView {
             imageSize--
             if(imageSize==0){
                 iReportPresenter.addComplaint(
-                    category_id,report_et_content.text.toString(),id_2,list_image_upload,type
+                    category_id,report_et_content.text.toString(),id,list_image_upload,type
                 )
             }
         }
