@@ -24,7 +24,6 @@ import com.zhihu.matisse.Matisse
 import kotlinx.android.synthetic.main.activity_dynamic_add.*
 import org.json.JSONObject
 import java.io.File
-import java.io.Serializable
 
 class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     private val list_image=ArrayList<ImageBean>()
@@ -103,7 +102,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
         if(requestCode==1&&resultCode== RESULT_OK){
             // A channel result without "channel_id" throws here instead of leaving channel_id at
             // 0.
-            channel_id=data?.extras?.getInt("channel_id") ?: throw  NullPointerException()
+            channel_id=data?.extras?.getInt("channel_id")!!
             val channel_name=data?.extras?.getString("channel_name")
             tv_dynamic_add_channel.text=channel_name
         }
@@ -122,7 +121,7 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
         fun startDynamicAddActivityEdit(activity: AppCompatActivity,type:Int,draftBean:DraftBean){
             val intent= Intent(activity,DynamicAddActivity::class.java)
             intent.putExtra("type",type)
-            intent.putExtra("result",draftBean as Serializable)
+            intent.putExtra("result",draftBean)
             activity.startActivity(intent)
         }
     }
@@ -260,9 +259,9 @@ class DynamicAddActivity : BaseActivity(),View.OnClickListener,IDynamicAddView{
     override fun uploadResult(result: String, attempt: Int) {
         // An empty result, or one of an earlier submit, adds no URL and does not lower the count.
         if(result.length>0 && attempt==this.attempt){
-            val url=JSONObject(result)
-            val ur= url.optString("url")
-            list_image_upload.add(ur.toString())
+            val jsonObject=JSONObject(result)
+            val url= jsonObject.optString("url")
+            list_image_upload.add(url)
             imageSize--
             if(imageSize==0){
                 val title=et_dynamic_add_title.text.toString()
