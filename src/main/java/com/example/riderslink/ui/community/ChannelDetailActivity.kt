@@ -55,7 +55,7 @@ class ChannelDetailActivity : BaseActivity(),IChannelDetailView {
 
         // Opening without extras throws here. A bundle that lacks "channel_id" yields 0 instead,
         // because Bundle.getInt defaults to 0.
-        channel_id = intent.extras?.getInt("channel_id") ?: throw NullPointerException()
+        channel_id = intent.extras?.getInt("channel_id")!!
 
         iChannelDetailPresenter = ChannelDetailCompl(this,this)
         iChannelDetailPresenter.getChannelDetail(channel_id)

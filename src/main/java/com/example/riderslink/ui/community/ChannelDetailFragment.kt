@@ -55,16 +55,16 @@ class ChannelDetailFragment : Fragment(),IChannelDetailView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        iChannelDetailPresenter = ChannelDetailCompl(activity ?: throw NullPointerException(),this)
+        iChannelDetailPresenter = ChannelDetailCompl(activity!!,this)
         // Both arguments must be numeric strings. A missing one throws NullPointerException, and a
         // non-numeric one throws NumberFormatException.
-        iChannelDetailPresenter.getDynamicList(param1?.toInt() ?: throw NullPointerException(),param2?.toInt() ?: throw NullPointerException(),page)
+        iChannelDetailPresenter.getDynamicList(param1!!.toInt(),param2!!.toInt(),page)
         requireView().findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_public).setRefreshListener(object : BaseRefreshListener {
             override fun loadMore() {
                 // The page is advanced before the request. getDynamicListResult steps it back if
                 // the page comes back empty, so the next load-more asks for the same page again.
                 page++
-                iChannelDetailPresenter.getDynamicList(param1?.toInt() ?: throw NullPointerException(),param2?.toInt() ?: throw NullPointerException(),page)
+                iChannelDetailPresenter.getDynamicList(param1!!.toInt(),param2!!.toInt(),page)
             }
 
             override fun refresh() {
@@ -74,7 +74,7 @@ class ChannelDetailFragment : Fragment(),IChannelDetailView {
                 list_data.clear()
                 // the adapter shows list_data, so it is told that the rows are gone
                 requireView().findViewById<RecyclerView>(R.id.recyclerView_public).adapter?.notifyDataSetChanged()
-                iChannelDetailPresenter.getDynamicList(param1?.toInt() ?: throw NullPointerException(),param2?.toInt() ?: throw NullPointerException(),page)
+                iChannelDetailPresenter.getDynamicList(param1!!.toInt(),param2!!.toInt(),page)
             }
         })
     }
@@ -98,8 +98,8 @@ class ChannelDetailFragment : Fragment(),IChannelDetailView {
             val dataList = DynamicBean.getDataList(result)
 
             if(dataList.isNotEmpty()){
-                for (list in dataList){
-                    list_data.add(list)
+                for (bean in dataList){
+                    list_data.add(bean)
                 }
             }else if(dataList.isEmpty()){
                 // For example, if page 3 returns nothing, page drops back to 2, and it never goes
@@ -114,12 +114,12 @@ class ChannelDetailFragment : Fragment(),IChannelDetailView {
                     requireView().findViewById<RecyclerView>(R.id.recyclerView_public).adapter?.notifyItemRangeInserted(list_data.size-dataList.size,dataList.size)
                 }else{
                     // the adapter holds list_data so later pages appended to it are shown
-                    requireView().findViewById<RecyclerView>(R.id.recyclerView_public).adapter = DynamicAdapter(activity?:throw NullPointerException(),list_data)
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView_public).adapter = DynamicAdapter(activity!!,list_data)
                     requireView().findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
                     requireView().findViewById<RecyclerView>(R.id.recyclerView_public).isNestedScrollingEnabled = false
                 }
             }else if(list_data.isEmpty()){
-                requireView().findViewById<RecyclerView>(R.id.recyclerView_public).adapter = EmptyAdapter(activity?:throw NullPointerException(),listOf(""))
+                requireView().findViewById<RecyclerView>(R.id.recyclerView_public).adapter = EmptyAdapter(activity!!,listOf(""))
                 requireView().findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
                 requireView().findViewById<RecyclerView>(R.id.recyclerView_public).isNestedScrollingEnabled = false
             }
