@@ -25,8 +25,6 @@ import com.example.zhuanlinghuaremake.util.SharedPreferencesUtil
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 
-import kotlin.jvm.JvmStatic
-
 // 社区首页推荐页
 class CommunityRecommendFragment : Fragment(),ICommunityRecommendView {
     private var param1: String? = null

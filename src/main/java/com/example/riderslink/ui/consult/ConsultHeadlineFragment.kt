@@ -64,7 +64,7 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
         // response still ends the gesture.
         pullToRefreshLayout_home.finishRefresh()
         pullToRefreshLayout_home.finishLoadMore()
-        if (result!!.isNotEmpty()) {
+        if (result.isNotEmpty()) {
             val list = BannerBean.getData(result)
             if (list.isNotEmpty()) {
                 if(page==1){
@@ -109,7 +109,7 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
     }
 
     override fun getArticleBannerResult(result: String) {
-        if (result!!.isNotEmpty() && view != null) {
+        if (result.isNotEmpty() && view != null) {
             var items: ArrayList<String> = ArrayList()
             var items_title: ArrayList<String> = ArrayList()
             val data = BannerBean.getData(result).filter { it.title_picture.isNotEmpty() }
