@@ -28,6 +28,12 @@ import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import kotlinx.android.synthetic.main.fragment_consult_headline.*
 
+/**
+ * Keys shared by newInstance and onCreate; both sides must use the same constant.
+ */
+internal const val ARG_PARAM1 = "param1"
+internal const val ARG_PARAM2 = "param2"
+
 class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
 
     private var param1: String? = null
@@ -58,7 +64,7 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
         // response still ends the gesture.
         pullToRefreshLayout_home.finishRefresh()
         pullToRefreshLayout_home.finishLoadMore()
-        if (result!!.isNotEmpty()) {
+        if (result.isNotEmpty()) {
             val list = BannerBean.getData(result)
             if (list.isNotEmpty()) {
                 if(page==1){
@@ -103,7 +109,7 @@ class ConsultHeadlineFragment : Fragment(), IConsultHeadlineView {
     }
 
     override fun getArticleBannerResult(result: String) {
-        if (result!!.isNotEmpty() && view != null) {
+        if (result.isNotEmpty() && view != null) {
             var items: ArrayList<String> = ArrayList()
             var items_title: ArrayList<String> = ArrayList()
             val data = BannerBean.getData(result).filter { it.title_picture.isNotEmpty() }
