@@ -104,8 +104,8 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -113,9 +113,7 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v =
-            inflater.inflate(R.layout.fragment_rescue, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_rescue, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -298,9 +296,9 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
         // Initial load for the default type "1", which matches the tow panel shown first.
         iRescueOperatePresenter.getOrderData(rescue_type)
 
-        var windowManager:DisplayMetrics = DisplayMetrics()
-        activity?.windowManager?.defaultDisplay?.getRealMetrics(windowManager)
-        windowManager.heightPixels
+        var displayMetrics:DisplayMetrics = DisplayMetrics()
+        activity?.windowManager?.defaultDisplay?.getRealMetrics(displayMetrics)
+        displayMetrics.heightPixels
 
         rescue_release.setOnClickListener(this)
         rescue_tv_car.setOnClickListener(this)
@@ -357,8 +355,8 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
         fun newInstance(param1: String, param2: String) =
             RescueOperateFragment().apply {
                 arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
                 }
             }
     }
