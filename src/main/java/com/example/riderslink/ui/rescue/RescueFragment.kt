@@ -36,7 +36,6 @@ import com.example.riderslink.ui.mine.CarManagerActivity
 import com.example.riderslink.util.VolleyUtils
 import com.google.gson.Gson
 import java.util.HashMap
-import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 //救援碎片，选择救援类型并发布救援订单
@@ -818,7 +817,7 @@ class RescueFragment : Fragment() {
             val promptDialog: PromptDialog = PromptDialog(context!!).showDialog()
             promptDialog.setTitle(title)
             promptDialog.hiddenLeftBtn()
-            promptDialog.setRightOnBtnClickListener(DialogButtonListener(Ref.ObjectRef<PromptDialog>().apply { element = promptDialog }, title, listener))
+            promptDialog.setRightOnBtnClickListener(DialogButtonListener(promptDialog, title, listener))
         }
     }
 
