@@ -221,7 +221,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
                     }
                     plat.platformActionListener = object : PlatformActionListener {
                         override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
-                            if(i==8) { //获取用户信息
+                            if(i==Platform.ACTION_USER_INFOR) { //获取用户信息
                                 val db = platform?.db
                                 if (db != null) {
                                     runOnUiThread {

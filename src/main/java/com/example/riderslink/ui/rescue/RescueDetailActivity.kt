@@ -51,7 +51,7 @@ class RescueDetailActivity : BaseActivity(), View.OnClickListener, IRescueDetail
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme has to be set before setContentView, or the layout inflates without it.
-        if (Build.VERSION.SDK_INT >= 21 && AppUtils.checkDeviceHasNavigationBar(this))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppUtils.checkDeviceHasNavigationBar(this))
             setTheme(R.style.ActivityTheme)
         setContentView(R.layout.activity_rescue_detail)
 

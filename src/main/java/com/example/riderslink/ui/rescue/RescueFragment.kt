@@ -1,5 +1,6 @@
 package com.example.riderslink.ui.rescue
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -229,7 +230,7 @@ class RescueFragment : Fragment() {
         //设置定位样式，不显示小蓝点
 
         val myLocationStyle = MyLocationStyle()
-        myLocationStyle.myLocationType(1)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         myLocationStyle.showMyLocation(false)
         map.setMyLocationStyle(myLocationStyle)
         // Enables the location layer. The style above keeps the marker hidden, so only the client
@@ -823,15 +824,15 @@ class RescueFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Cancelled results leave the current car unchanged.
+        // Cancelled results leave the current car unchanged.
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The cast is non-nullable, so an OK result with no "car" extra throws.
                 userSelectCar = data?.extras?.getSerializable("car") as CarBean
                 showCarInfo()
             }
         } else if (requestCode == TC_REQUEST_CODE) {//检索服务返回了地址
-            if (resultCode == -1) {//页面返回结果 OK
+            if (resultCode == Activity.RESULT_OK) {//页面返回结果 OK
                 // The !! operators throw if an OK result lacks extras, and getString gives null
                 // for a missing "name". A missing latitude or longitude reads as 0.0.
                 userSelectAddress = data?.extras?.getString("name")!!//地址名称
@@ -840,7 +841,7 @@ class RescueFragment : Fragment() {
                 showAddress()
             }
         } else if (requestCode == OTHER_REQUEST_CODE||requestCode == TC_REQUEST_NOW_CODE) {//检索服务返回了地址
-            if (resultCode == -1) {//页面返回结果 OK
+            if (resultCode == Activity.RESULT_OK) {//页面返回结果 OK
                 address = data?.extras?.getString("name")!! //显示用户选择的地址
                 mLatitude = data?.extras?.getDouble("latitude")!!
                 mLongitude = data?.extras?.getDouble("longitude")!!
