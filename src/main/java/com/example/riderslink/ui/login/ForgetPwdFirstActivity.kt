@@ -57,9 +57,7 @@ class ForgetPwdFirstActivity : BaseActivity(), View.OnClickListener, IRegisterVi
                 // stops, the label and clickability return, and second goes back to 30 for the
                 // next request.
                 second--
-                val flag: Boolean = second == 0
-
-                if (flag) {
+                if (second == 0) {
                     timer?.cancel()
                     timerTask?.cancel()
                     tv_forgetpwdfirst_code.text = "获取验证码"

@@ -341,8 +341,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
             super.handleMessage(msg)
             if(msg.what==0){
                 second -= 1
-                val over = second==0
-                if (over) {//倒计时到0 取消
+                if (second==0) {//倒计时到0 取消
                     //结束Timer
                     timer?.cancel()
                     //停止Timer

@@ -188,8 +188,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, IRegisterView {
         // An empty reply leaves the button clickable and starts no countdown. If the reply has no
         // code_id, optString gives an empty string.
         if (result.length > 0) {
-            val `object` = JSONObject(result)
-            code_id = `object`.optString("code_id")
+            val data = JSONObject(result)
+            code_id = data.optString("code_id")
             // This blocks repeat requests until the countdown reaches zero.
             tv_register_code.isClickable = false
 
