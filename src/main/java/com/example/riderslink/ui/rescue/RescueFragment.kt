@@ -612,24 +612,19 @@ class RescueFragment : Fragment() {
             //显示自己位置部分的显示
             when (rescueType) {
                 1 -> {
-                    val my_address_tc = showView?.findViewById<TextView>(R.id.my_address_tc)
-                    my_address_tc?.text = address
+                    showView?.findViewById<TextView>(R.id.my_address_tc)?.text = address
                 }
                 2 -> {
-                    val rescue_position_et_ht = showView?.findViewById<TextView>(R.id.rescue_position_et_ht)
-                    rescue_position_et_ht?.text = address
+                    showView?.findViewById<TextView>(R.id.rescue_position_et_ht)?.text = address
                 }
                 3 -> {
-                    val rescue_position_et_sy = showView?.findViewById<TextView>(R.id.rescue_position_et_sy)
-                    rescue_position_et_sy?.text = address
+                    showView?.findViewById<TextView>(R.id.rescue_position_et_sy)?.text = address
                 }
                 4 -> {
-                    val rescue_position_et_ks = showView?.findViewById<TextView>(R.id.rescue_position_et_ks)
-                    rescue_position_et_ks?.text = address
+                    showView?.findViewById<TextView>(R.id.rescue_position_et_ks)?.text = address
                 }
                 5 -> {
-                    val rescue_position_et_wx = showView?.findViewById<TextView>(R.id.rescue_position_et_wx)
-                    rescue_position_et_wx?.text = address
+                    showView?.findViewById<TextView>(R.id.rescue_position_et_wx)?.text = address
                 }
                 else -> {
                 }
@@ -638,8 +633,7 @@ class RescueFragment : Fragment() {
         // A destination applies only to towing. For other types a chosen destination is kept but
         // not shown.
         if (rescueType == 1 && userSelectAddress.length > 0) {
-            val longTc = showView?.findViewById<TextView>(R.id.rescue_position_et_tc)
-            longTc?.text = userSelectAddress
+            showView?.findViewById<TextView>(R.id.rescue_position_et_tc)?.text = userSelectAddress
         }
     }
 
