@@ -367,7 +367,7 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
      */
     override fun getOrderDataResult(result: String) {
         if (result.isNotEmpty()) {
-            var obj = JSONObject(result)
+            var data = JSONObject(result)
             when (rescue_type) {
                 "1" -> {
                     // Each branch clears its lists and resets its chosen value before refilling,
@@ -380,7 +380,7 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
                     // 0 means "nothing chosen" here and in onClick, so option ids are expected to
                     // be non-zero.
                     rescue_scene = 0
-                    val array_ambient = obj.optJSONArray("rescue_ambient")
+                    val array_ambient = data.optJSONArray("rescue_ambient")
                     for (i in 0 until array_ambient.length()) {
                         val title = array_ambient.getString(i)
                         list_ambient.add(RescueOperateBean(title, false))
@@ -393,7 +393,7 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
                             orientation = LinearLayoutManager.HORIZONTAL
                         }
 
-                    val objcet_scene = obj.optJSONObject("rescue_scene")
+                    val objcet_scene = data.optJSONObject("rescue_scene")
                     // Titles and ids are added in the same order, so index i in list_scene and
                     // list_scene_id describe the same option. onClick relies on this pairing.
                     for ((key,value) in RescueOperateBean.getData(objcet_scene.toString())) {
@@ -417,8 +417,8 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
                     list_spare.clear()
                     list_spare_id.clear()
                     rescue_spare = 0
-                    val objcet_scene = obj.optJSONObject("is_spare_tire")
-                    for ((key,value) in RescueOperateBean.getData(objcet_scene.toString())) {
+                    val objcet_spare = data.optJSONObject("is_spare_tire")
+                    for ((key,value) in RescueOperateBean.getData(objcet_spare.toString())) {
                         list_spare.add(RescueOperateBean(key, false))
                         list_spare_id.add(value)
                     }
@@ -440,7 +440,7 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
                     list_gasprice_id.clear()
                     rescue_gasno = 0
                     rescue_gasprice = 0
-                    val objcet_gasno = obj.optJSONObject("gasoline_no")
+                    val objcet_gasno = data.optJSONObject("gasoline_no")
                     for ((key,value) in RescueOperateBean.getData(objcet_gasno.toString())) {
                         list_gasno.add(RescueOperateBean(key, false))
                         list_gasno_id.add(value)
@@ -453,7 +453,7 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
                             orientation = LinearLayoutManager.HORIZONTAL
                         }
 
-                    val objcet_gasprice = obj.optJSONObject("gasoline_price")
+                    val objcet_gasprice = data.optJSONObject("gasoline_price")
                     for ((key,value) in RescueOperateBean.getData(objcet_gasprice.toString())) {
                         list_gasprice.add(RescueOperateBean(key,false))
                         list_gasprice_id.add(value)
@@ -472,7 +472,7 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
                     list_key.clear()
                     list_key_id.clear()
                     rescue_key = 0
-                    val objcet_key = obj.optJSONObject("key_status")
+                    val objcet_key = data.optJSONObject("key_status")
                     for ((key,value) in RescueOperateBean.getData(objcet_key.toString())) {
                         list_key.add(RescueOperateBean(key, false))
                         list_key_id.add(value)
@@ -492,7 +492,7 @@ class RescueOperateFragment : Fragment(), IRescueOperateView, View.OnClickListen
                     list_failure.clear()
                     list_failure_id.clear()
                     rescue_failure = 0
-                    val objcet_failure = obj.optJSONObject("failure_type")
+                    val objcet_failure = data.optJSONObject("failure_type")
                     for ((key,value) in RescueOperateBean.getData(objcet_failure.toString())) {
                         list_failure.add(RescueOperateBean(key, false))
                         list_failure_id.add(value)
