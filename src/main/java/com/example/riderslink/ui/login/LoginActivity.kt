@@ -221,7 +221,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
                     }
                     plat.platformActionListener = object : PlatformActionListener {
                         override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
-                            if(i==8) { //获取用户信息
+                            if(i==Platform.ACTION_USER_INFOR) { //获取用户信息
                                 val db = platform?.db
                                 if (db != null) {
                                     runOnUiThread {
@@ -341,8 +341,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
             super.handleMessage(msg)
             if(msg.what==0){
                 second -= 1
-                val over = second==0
-                if (over) {//倒计时到0 取消
+                if (second==0) {//倒计时到0 取消
                     //结束Timer
                     timer?.cancel()
                     //停止Timer

@@ -1,5 +1,6 @@
 package com.example.riderslink.ui.rescue
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,7 +37,6 @@ import com.example.riderslink.ui.mine.CarManagerActivity
 import com.example.riderslink.util.VolleyUtils
 import com.google.gson.Gson
 import java.util.HashMap
-import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 //救援碎片，选择救援类型并发布救援订单
@@ -230,7 +230,7 @@ class RescueFragment : Fragment() {
         //设置定位样式，不显示小蓝点
 
         val myLocationStyle = MyLocationStyle()
-        myLocationStyle.myLocationType(1)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         myLocationStyle.showMyLocation(false)
         map.setMyLocationStyle(myLocationStyle)
         // Enables the location layer. The style above keeps the marker hidden, so only the client
@@ -612,24 +612,19 @@ class RescueFragment : Fragment() {
             //显示自己位置部分的显示
             when (rescueType) {
                 1 -> {
-                    val my_address_tc = showView?.findViewById<TextView>(R.id.my_address_tc)
-                    my_address_tc?.text = address
+                    showView?.findViewById<TextView>(R.id.my_address_tc)?.text = address
                 }
                 2 -> {
-                    val rescue_position_et_ht = showView?.findViewById<TextView>(R.id.rescue_position_et_ht)
-                    rescue_position_et_ht?.text = address
+                    showView?.findViewById<TextView>(R.id.rescue_position_et_ht)?.text = address
                 }
                 3 -> {
-                    val rescue_position_et_sy = showView?.findViewById<TextView>(R.id.rescue_position_et_sy)
-                    rescue_position_et_sy?.text = address
+                    showView?.findViewById<TextView>(R.id.rescue_position_et_sy)?.text = address
                 }
                 4 -> {
-                    val rescue_position_et_ks = showView?.findViewById<TextView>(R.id.rescue_position_et_ks)
-                    rescue_position_et_ks?.text = address
+                    showView?.findViewById<TextView>(R.id.rescue_position_et_ks)?.text = address
                 }
                 5 -> {
-                    val rescue_position_et_wx = showView?.findViewById<TextView>(R.id.rescue_position_et_wx)
-                    rescue_position_et_wx?.text = address
+                    showView?.findViewById<TextView>(R.id.rescue_position_et_wx)?.text = address
                 }
                 else -> {
                 }
@@ -638,8 +633,7 @@ class RescueFragment : Fragment() {
         // A destination applies only to towing. For other types a chosen destination is kept but
         // not shown.
         if (rescueType == 1 && userSelectAddress.length > 0) {
-            val longTc = showView?.findViewById<TextView>(R.id.rescue_position_et_tc)
-            longTc?.text = userSelectAddress
+            showView?.findViewById<TextView>(R.id.rescue_position_et_tc)?.text = userSelectAddress
         }
     }
 
@@ -818,21 +812,21 @@ class RescueFragment : Fragment() {
             val promptDialog: PromptDialog = PromptDialog(context!!).showDialog()
             promptDialog.setTitle(title)
             promptDialog.hiddenLeftBtn()
-            promptDialog.setRightOnBtnClickListener(DialogButtonListener(Ref.ObjectRef<PromptDialog>().apply { element = promptDialog }, title, listener))
+            promptDialog.setRightOnBtnClickListener(DialogButtonListener(promptDialog, title, listener))
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Cancelled results leave the current car unchanged.
+        // Cancelled results leave the current car unchanged.
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The cast is non-nullable, so an OK result with no "car" extra throws.
                 userSelectCar = data?.extras?.getSerializable("car") as CarBean
                 showCarInfo()
             }
         } else if (requestCode == TC_REQUEST_CODE) {//检索服务返回了地址
-            if (resultCode == -1) {//页面返回结果 OK
+            if (resultCode == Activity.RESULT_OK) {//页面返回结果 OK
                 // The !! operators throw if an OK result lacks extras, and getString gives null
                 // for a missing "name". A missing latitude or longitude reads as 0.0.
                 userSelectAddress = data?.extras?.getString("name")!!//地址名称
@@ -841,7 +835,7 @@ class RescueFragment : Fragment() {
                 showAddress()
             }
         } else if (requestCode == OTHER_REQUEST_CODE||requestCode == TC_REQUEST_NOW_CODE) {//检索服务返回了地址
-            if (resultCode == -1) {//页面返回结果 OK
+            if (resultCode == Activity.RESULT_OK) {//页面返回结果 OK
                 address = data?.extras?.getString("name")!! //显示用户选择的地址
                 mLatitude = data?.extras?.getDouble("latitude")!!
                 mLongitude = data?.extras?.getDouble("longitude")!!
