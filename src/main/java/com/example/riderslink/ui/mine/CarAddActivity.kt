@@ -106,7 +106,7 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
         toolbar_title.text = "添加爱车"
 
         // A missing "type" or "carBean" extra ends onCreate with an exception.
-        type = this.intent.extras?.getString("type") ?: throw NullPointerException()
+        type = this.intent.extras?.getString("type")!!
 
         carBean = this.intent.extras!!.getSerializable("carBean") as CarBean
 
@@ -134,7 +134,7 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
 
         val et_car_add_region_no = findViewById<TextView>(R.id.et_car_add_region_no)
         et_car_add_region_no.text = carBean?.region_no
-        val car_number = carBean?.car_num ?: throw NullPointerException()
+        val car_number = carBean!!.car_num
         if(car_number.isNotEmpty()){
             // The first five plate boxes are filled only when the stored number has at least 5
             // characters. The sixth is filled only when it has exactly 6. Example: "A1234" fills
@@ -234,7 +234,7 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
                 "edit" -> {
                     // Editing needs carBean.car_id; a null id throws instead of calling the
                     // presenter.
-                    iCarAddPresenter.editCar(carBean?.car_id ?: throw NullPointerException(),carNum,brand_id,model_id,color,region_id.toString(),region_no,series_id)
+                    iCarAddPresenter.editCar(carBean!!.car_id,carNum,brand_id,model_id,color,region_id.toString(),region_no,series_id)
                 }
             }
         }
@@ -321,7 +321,7 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
                 tv_car_add_region_name.text = carBean?.region_name
                 val tv_car_add_brand = findViewById<TextView>(R.id.tv_car_add_brand)
                 tv_car_add_brand.text = carBean?.brand_name
-                region_id = carBean?.region_id ?: throw NullPointerException()
+                region_id = carBean!!.region_id
                 series_id = carBean?.series_id.toString()
             }
             else {
@@ -356,8 +356,8 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
         if(requestCode==0){
             when(resultCode){
                 RESULT_OK->{
-                    series_id = data?.extras?.getString("series_id") ?: throw NullPointerException()
-                    brand_id = (data?.extras?.getString("brand_id")?:throw NullPointerException()).toInt()
+                    series_id = data?.extras?.getString("series_id")!!
+                    brand_id = data?.extras?.getString("brand_id")!!.toInt()
                     val brand_name = data?.extras?.getString("brand_name")
                     val series_name = data?.extras?.getString("series_name")
                     val tv_car_add_brand = findViewById<TextView>(R.id.tv_car_add_brand)

@@ -43,7 +43,7 @@ class OrderActivity : BaseActivity() {
 
         // If there are no extras this throws. If extras exist without the key, getInt gives 0 and
         // the first tab opens.
-        position = intent.extras?.getInt("position") ?: throw NullPointerException()
+        position = intent.extras?.getInt("position")!!
 
         // The order must match the pages added in initViewpager, because the adapter looks up
         // titles by page index.

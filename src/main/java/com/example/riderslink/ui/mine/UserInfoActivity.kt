@@ -105,7 +105,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, IUserInfoView {
         iUserInfoPresenter = UserInfoCompl(this, this)
         // The starter always puts "user_id", so this throws only when the intent has no extras at
         // all. A missing key reads as 0, which the check below treats as the user's own profile.
-        user_id = intent.extras?.getInt("user_id") ?: throw NullPointerException()
+        user_id = intent.extras?.getInt("user_id")!!
         loadingDialog.show()
         iUserInfoPresenter.getDynamicList(page, user_id)
         // With no logged-in user stored, every other id is someone else's profile.
