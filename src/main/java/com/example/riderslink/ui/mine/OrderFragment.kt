@@ -75,14 +75,14 @@ class OrderFragment : Fragment(), IOrderView {
         list_data.clear()
 
 
-        iOrderPresenter = OrderCompl(context = activity ?: throw NullPointerException(), iOrderView = this)
+        iOrderPresenter = OrderCompl(context = activity!!, iOrderView = this)
         view.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_public).setRefreshListener(object : BaseRefreshListener {
             override fun refresh() {
                 page = 1
                 list_data.clear()
                 view.findViewById<RecyclerView>(R.id.recyclerView_public).adapter?.notifyDataSetChanged()
                 //请求数据
-                iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
+                iOrderPresenter.getOrderList(page,0, param1!!.toInt())
             }
 
             // The page is raised before the request. getOrderListResult lowers it again if that
@@ -90,7 +90,7 @@ class OrderFragment : Fragment(), IOrderView {
             override fun loadMore() {
                 //请求加载更多的数据
                 page++
-                iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
+                iOrderPresenter.getOrderList(page,0, param1!!.toInt())
             }
 
         })
@@ -106,7 +106,7 @@ class OrderFragment : Fragment(), IOrderView {
         page = 1
         list_data.clear()
         view?.findViewById<RecyclerView>(R.id.recyclerView_public)?.adapter?.notifyDataSetChanged()
-        iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
+        iOrderPresenter.getOrderList(page,0, param1!!.toInt())
     }
     override fun getOrderListResult(result: String) {
         // a reply that arrives after the view is gone (tab swiped away) has nowhere to go
@@ -119,45 +119,34 @@ class OrderFragment : Fragment(), IOrderView {
             val temp_list = OrderBean.getData(result)
             // An empty page after the first steps back. For example, if page 3 returns nothing,
             // the page becomes 2 and the next loadMore asks for 3 again.
-            when (val isEmpty = temp_list.isNotEmpty() == true) {
-                true -> for (data in temp_list) {
+            if (temp_list.isNotEmpty()) {
+                for (data in temp_list) {
                     list_data.add(data)
                 }
-                false -> when (isEmpty) {
-                    false -> when(page>1) {
-                        true ->
-                          page--
-                        false -> {
-                        }
-                    }
-                    true -> {}
-                }
+            } else {
+                if (page > 1)
+                    page--
             }
             // Page 1 gets a fresh adapter. Later pages notify only the appended range; for
             // example, 10 new rows added to make 30 insert at 20 with a count of 10.
-            when (val isEmpty = list_data.isNotEmpty() == true) {
-                true -> when (page != 1) {
-                    true -> view!!.findViewById<RecyclerView>(R.id.recyclerView_public).adapter?.notifyItemRangeInserted(
+            if (list_data.isNotEmpty()) {
+                if (page != 1) {
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView_public).adapter?.notifyItemRangeInserted(
                         list_data.size - temp_list.size,
                         temp_list.size
                     )
-                    false -> {
-                        view!!.findViewById<RecyclerView>(R.id.recyclerView_public).adapter =
-                            OrderAdapter(context = activity ?: throw NullPointerException(),list_data
-                                ,param1?.toInt() ?: throw NullPointerException(),iOrderPresenter)
-                        view!!.findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
-                    }
+                } else {
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView_public).adapter =
+                        OrderAdapter(context = activity!!,list_data
+                            ,param1!!.toInt(),iOrderPresenter)
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
                 }
-                false -> when (isEmpty) {
-                    false -> {
-                        // A single blank entry makes EmptyAdapter show one placeholder row.
-                        val list: MutableList<String> = mutableListOf()
-                        list.add("")
-                        view!!.findViewById<RecyclerView>(R.id.recyclerView_public).adapter = EmptyAdapter(context = activity ?: throw NullPointerException() ,list)
-                        view!!.findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
-                    }
-                    true -> {}
-                }
+            } else {
+                // A single blank entry makes EmptyAdapter show one placeholder row.
+                val list: MutableList<String> = mutableListOf()
+                list.add("")
+                view!!.findViewById<RecyclerView>(R.id.recyclerView_public).adapter = EmptyAdapter(context = activity!! ,list)
+                view!!.findViewById<RecyclerView>(R.id.recyclerView_public).layoutManager = LinearLayoutManager(activity)
             }
         }
     }
@@ -196,7 +185,7 @@ class OrderFragment : Fragment(), IOrderView {
                 dialog.dismiss()
                 list_data.clear()
                 view?.findViewById<RecyclerView>(R.id.recyclerView_public)?.adapter?.notifyDataSetChanged()
-                iOrderPresenter.getOrderList(page,0, param1?.toInt() ?: throw NullPointerException())
+                iOrderPresenter.getOrderList(page,0, param1!!.toInt())
             }
         }
     }
