@@ -117,16 +117,16 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
         iCarAddPresenter.getCarRegion()
 
         val spinner_car_add_model = findViewById<Spinner>(R.id.spinner_car_add_model)
-        val arrayAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, list_model_name)
-        spinner_car_add_model.adapter = arrayAdapter
+        val modelAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, list_model_name)
+        spinner_car_add_model.adapter = modelAdapter
 
         val spinner_car_add_color = findViewById<Spinner>(R.id.spinner_car_add_color)
-        val arrayAdapter4 = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, list_color)
-        spinner_car_add_color.adapter = arrayAdapter4
+        val colorAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, list_color)
+        spinner_car_add_color.adapter = colorAdapter
 
         val spinner_car_add_region_no = findViewById<Spinner>(R.id.spinner_car_add_region_no)
-        val arrayAdapter5 = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, list_number)
-        spinner_car_add_region_no.adapter = arrayAdapter5
+        val regionNoAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, list_number)
+        spinner_car_add_region_no.adapter = regionNoAdapter
 
         spinner_car_add_model.onItemSelectedListener = this
         spinner_car_add_color.onItemSelectedListener = this
@@ -278,8 +278,8 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
                 list_brand_name.add(data.brand_name)
             }
             val spinner_car_add_brand = findViewById<Spinner>(R.id.spinner_car_add_brand)
-            val arrayAdapter1 = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, list_brand_name)
-            spinner_car_add_brand.adapter = arrayAdapter1
+            val brandAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, list_brand_name)
+            spinner_car_add_brand.adapter = brandAdapter
             spinner_car_add_brand.onItemSelectedListener = this
             for((index, position) in list_brand_id.withIndex()){
                 if(position==carBean?.brand_id) {
