@@ -42,10 +42,8 @@ class DraftListActivity : BaseActivity(), IDraftListView, View.OnClickListener {
         toolbarTitle.text = "草稿箱"
         val toolbarRight = findViewById<TextView>(R.id.toolbar_right)
         toolbarRight.text = "管理"
-        val toolbarRight1 = findViewById<TextView>(R.id.toolbar_right)
-        toolbarRight1.visibility = View.VISIBLE
-        val toolbarRight2 = findViewById<TextView>(R.id.toolbar_right)
-        toolbarRight2.setOnClickListener(this)
+        toolbarRight.visibility = View.VISIBLE
+        toolbarRight.setOnClickListener(this)
         val draftListAll = findViewById<TextView>(R.id.draft_list_all)
         draftListAll.setOnClickListener(this)
         val draftListDelete = findViewById<TextView>(R.id.draft_list_delete)
@@ -59,9 +57,7 @@ class DraftListActivity : BaseActivity(), IDraftListView, View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
-        iDraftListPresenter.let {
-            it.getDraftList()
-        }
+        iDraftListPresenter.getDraftList()
     }
 
 
@@ -78,16 +74,14 @@ class DraftListActivity : BaseActivity(), IDraftListView, View.OnClickListener {
             if (list.isNotEmpty()) {
                 val recyclerViewPublic = findViewById<RecyclerView>(R.id.recyclerView_public)
                 recyclerViewPublic.adapter = DraftAdapter(this, list)
-                val recyclerViewPublic1 = findViewById<RecyclerView>(R.id.recyclerView_public)
-                recyclerViewPublic1.layoutManager = LinearLayoutManager(this)
+                recyclerViewPublic.layoutManager = LinearLayoutManager(this)
             } else {
                 // One blank item is passed rather than an empty list, so the empty adapter gets
                 // one row.
                 val placeholder = listOf("")
                 val recyclerViewPublic = findViewById<RecyclerView>(R.id.recyclerView_public)
                 recyclerViewPublic.adapter = EmptyAdapter(this, placeholder)
-                val recyclerViewPublic1 = findViewById<RecyclerView>(R.id.recyclerView_public)
-                recyclerViewPublic1.layoutManager = LinearLayoutManager(this)
+                recyclerViewPublic.layoutManager = LinearLayoutManager(this)
             }
         }
     }
@@ -170,10 +164,9 @@ class DraftListActivity : BaseActivity(), IDraftListView, View.OnClickListener {
                                     val recyclerViewPublic = findViewById<RecyclerView>(R.id.recyclerView_public)
                                     recyclerViewPublic.adapter?.notifyItemRemoved(i)
 
-                                    val recyclerViewPublic2 = findViewById<RecyclerView>(R.id.recyclerView_public)
                                     // Rows after i have moved up one position, so all remaining
                                     // rows are rebound to refresh their position-based state.
-                                    recyclerViewPublic2.adapter?.notifyItemRangeChanged(0, list.size)
+                                    recyclerViewPublic.adapter?.notifyItemRangeChanged(0, list.size)
                                     // One request per checked draft: deleting three drafts sends
                                     // three requests and gets three delDraftResult calls.
                                     iDraftListPresenter.delDraft(removed.dynamic_id)
@@ -199,9 +192,7 @@ class DraftListActivity : BaseActivity(), IDraftListView, View.OnClickListener {
                 override fun onClick() {
                     dialog.dismiss()
                     isShowDialog = false
-                    iDraftListPresenter.let {
-                        it.getDraftList()
-                    }
+                    iDraftListPresenter.getDraftList()
                     // After a delete, management mode is turned off, whatever was selected.
                     is_show = false
                     val toolbarRight = findViewById<TextView>(R.id.toolbar_right)
