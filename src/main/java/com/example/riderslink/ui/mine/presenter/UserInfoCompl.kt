@@ -42,10 +42,7 @@ class UserInfoCompl(val context: Context,val iUserInfoView: IUserInfoView):IUser
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 when(msg.what){
-                    0->{
-                        val s = msg.obj as String
-                        iUserInfoView.getChannelListResult(s)
-                    }
+                    0->iUserInfoView.getChannelListResult(msg.obj as String)
                     else->iUserInfoView.onError()
                 }
             }
@@ -65,8 +62,7 @@ class UserInfoCompl(val context: Context,val iUserInfoView: IUserInfoView):IUser
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (msg.what==0){
-                    val s = msg.obj as String
-                    iUserInfoView.getDynamicListResult(s)
+                    iUserInfoView.getDynamicListResult(msg.obj as String)
                 } else iUserInfoView.onError()
             }
         })
@@ -113,10 +109,7 @@ class UserInfoCompl(val context: Context,val iUserInfoView: IUserInfoView):IUser
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 when(msg.what){
-                    0->{
-                        val s = msg.obj as String
-                        iUserInfoView.getCollectListResult(s)
-                    }
+                    0->iUserInfoView.getCollectListResult(msg.obj as String)
                     else->iUserInfoView.onError()
                 }
             }
@@ -133,10 +126,7 @@ class UserInfoCompl(val context: Context,val iUserInfoView: IUserInfoView):IUser
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 when(msg.what){
-                    0->{
-                        val s = msg.obj as String
-                        iUserInfoView.getArticleListResult(s)
-                    }
+                    0->iUserInfoView.getArticleListResult(msg.obj as String)
                     else->iUserInfoView.onError()
                 }
             }
