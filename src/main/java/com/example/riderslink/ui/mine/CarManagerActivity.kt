@@ -43,7 +43,7 @@ class CarManagerActivity : BaseActivity(), ICarManagerView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //检测是否存在虚拟按键
             if (AppUtils.checkDeviceHasNavigationBar(this)) {
                 // The theme is set before setContentView so that it applies to the inflated

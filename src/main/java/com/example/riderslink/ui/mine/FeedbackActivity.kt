@@ -1,5 +1,6 @@
 package com.example.riderslink.ui.mine
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -129,8 +130,8 @@ class FeedbackActivity : BaseActivity(),IFeedbackView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 0 is the picker request code; -1 is RESULT_OK.
-        if (requestCode == 0 && resultCode == -1) {
+        // 0 is the picker request code.
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             val mSelected = Matisse.obtainResult(data)
             for (uri in mSelected) {
                 val path = FileUtil .getRealFilePath(this, uri)

@@ -22,7 +22,7 @@ class MineCompl(val context: Context, val iMineView: IMineView):IMinePresenter {
                 when(msg.what){
                     0-> iMineView.getCarListResult(msg.obj as String)
                     // Code 9 is passed to the view as an empty result instead of being dropped.
-                    9->{
+                    MyOkGoUtil.NOT_LOGGED_IN->{
                         iMineView.getCarListResult("")
                     }
                 }
@@ -36,7 +36,7 @@ class MineCompl(val context: Context, val iMineView: IMineView):IMinePresenter {
                 super.handleMessage(msg)
                 when(msg.what){
                     0-> iMineView.getUserInfoResult(msg.obj as String)
-                    9->{
+                    MyOkGoUtil.NOT_LOGGED_IN->{
                         iMineView.getUserInfoResult("")
                     }
                 }

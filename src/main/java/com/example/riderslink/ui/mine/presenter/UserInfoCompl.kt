@@ -22,7 +22,7 @@ class UserInfoCompl(val context: Context,val iUserInfoView: IUserInfoView):IUser
                     0->iUserInfoView.getUserInfoResult(msg.obj as String)
                     // Code 9 counts as empty data, not an error. Every other non-zero code calls
                     // onError.
-                    9->iUserInfoView.getUserInfoResult("")
+                    MyOkGoUtil.NOT_LOGGED_IN->iUserInfoView.getUserInfoResult("")
                     else->iUserInfoView.onError()
                 }
             }
