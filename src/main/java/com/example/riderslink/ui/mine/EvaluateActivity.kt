@@ -41,7 +41,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
      * This keeps a reference to the activity for the anonymous listener, where `this` means the
      * listener.
      */
-    private val activit = this
+    private val activity = this
 
     companion object{
         /**
@@ -169,7 +169,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
      */
     override fun uploadResult(result: String, attempt: Int) {
         // an upload of an earlier attempt (given up after an error or Back) is dropped
-        if (result!!.length>0 && attempt == this.attempt){
+        if (result.length>0 && attempt == this.attempt){
             var json = JSONObject(result)
             //分析图片
             var image_url = json.optString("url")
@@ -252,7 +252,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
                     for (item in list_image){
                         //不是最后一个按钮图片
                         if (item.image_url.length > 0){
-                            var file = File(item.image_url!!)
+                            var file = File(item.image_url)
                             iEvaluatePresenter?.let {
                                 it.upload(file, attempt)
                             }
@@ -270,7 +270,7 @@ class EvaluateActivity:BaseActivity(),IEvaluateView{
 
             }else{
                 // Only empty text blocks submitting. Whitespace still counts as content.
-                Toast.makeText(activit,"请输入评论内容",Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity,"请输入评论内容",Toast.LENGTH_SHORT).show()
             }
 
         }
