@@ -23,16 +23,13 @@ class CarAddCompl(val context: Context, val iCarAddView: ICarAddView) : ICarAddP
         })
     }
 
-    /**
-     * The retion_ arguments are sent under the keys region_id and region_no.
-     */
     override fun addCar(
         car_num: String,
         brand_id: Int,
         car_type : Int,
         car_color: String,
-        retion_id: String,
-        retion_no: String,
+        region_id: String,
+        region_no: String,
         series_id: String
     ) {
         val params = HttpParams()
@@ -41,8 +38,8 @@ class CarAddCompl(val context: Context, val iCarAddView: ICarAddView) : ICarAddP
         params.put("series_id", series_id)
         params.put("car_type", car_type)
         params.put("car_color", car_color)
-        params.put("region_id", retion_id)
-        params.put("region_no", retion_no)
+        params.put("region_id", region_id)
+        params.put("region_no", region_no)
 
         // Only what == 0 is forwarded. A failed add leaves the view with no callback.
         MyOkGoUtil.post(context,Api.CAR_ADD,params,object :Handler(){
@@ -66,8 +63,8 @@ class CarAddCompl(val context: Context, val iCarAddView: ICarAddView) : ICarAddP
         brand_id: Int,
         car_type: Int,
         car_color: String,
-        retion_id: String,
-        retion_no: String,
+        region_id: String,
+        region_no: String,
         series_id: String
     ) {
         val params = HttpParams()
@@ -75,8 +72,8 @@ class CarAddCompl(val context: Context, val iCarAddView: ICarAddView) : ICarAddP
         params.put("brand_id", brand_id)
         params.put("car_type", car_type)
         params.put("car_color", car_color)
-        params.put("region_id", retion_id)
-        params.put("region_no", retion_no)
+        params.put("region_id", region_id)
+        params.put("region_no", region_no)
         params.put("series_id", series_id)
 
 
