@@ -158,8 +158,8 @@ class CarBrandListActivity : BaseActivity(), ICarBrandListView {
                 }
             } else {
                 // A single blank entry gives EmptyAdapter one placeholder row.
-                val list1 = listOf<String>("")
-                recyclerView_public.adapter = EmptyAdapter(this, list1)
+                val placeholder = listOf<String>("")
+                recyclerView_public.adapter = EmptyAdapter(this, placeholder)
                 recyclerView_public.layoutManager = LinearLayoutManager(this)
             }
         }

@@ -89,8 +89,8 @@ class CarManagerActivity : BaseActivity(), ICarManagerView {
                 recyclerView_car_manager.adapter = CarManagerAdapter(this, list, isBack)
                 recyclerView_car_manager.layoutManager = LinearLayoutManager(this)
             } else {
-                val list1 = listOf<String>("")
-                recyclerView_car_manager.adapter = EmptyAdapter(this, list1)
+                val placeholder = listOf<String>("")
+                recyclerView_car_manager.adapter = EmptyAdapter(this, placeholder)
                 recyclerView_car_manager.layoutManager = LinearLayoutManager(this)
             }
         }

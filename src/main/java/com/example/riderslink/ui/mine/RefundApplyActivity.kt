@@ -88,8 +88,8 @@ class RefundApplyActivity : BaseActivity(), IApplyView, IRefundApplyView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            val lista_imptaght = Matisse.obtainResult(data)
-            lista_imptaght.forEach {
+            val uris = Matisse.obtainResult(data)
+            uris.forEach {
                 val path = FileUtil.getRealFilePath(this, it)
                 list_image.add(0, ImageBean(path))
                 recyclerview_refund_apply.adapter?.notifyItemInserted(0)
