@@ -43,7 +43,7 @@ class CarManagerActivity : BaseActivity(), ICarManagerView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //检测是否存在虚拟按键
             if (AppUtils.checkDeviceHasNavigationBar(this)) {
                 // The theme is set before setContentView so that it applies to the inflated
@@ -89,8 +89,8 @@ class CarManagerActivity : BaseActivity(), ICarManagerView {
                 recyclerView_car_manager.adapter = CarManagerAdapter(this, list, isBack)
                 recyclerView_car_manager.layoutManager = LinearLayoutManager(this)
             } else {
-                val list1 = listOf<String>("")
-                recyclerView_car_manager.adapter = EmptyAdapter(this, list1)
+                val placeholder = listOf<String>("")
+                recyclerView_car_manager.adapter = EmptyAdapter(this, placeholder)
                 recyclerView_car_manager.layoutManager = LinearLayoutManager(this)
             }
         }
