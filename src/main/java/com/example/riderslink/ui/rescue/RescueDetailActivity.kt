@@ -63,7 +63,7 @@ class RescueDetailActivity : BaseActivity(), View.OnClickListener, IRescueDetail
         })
 
         // A missing extra fails at once instead of requesting details for no order.
-        order_id = this.intent.extras?.getString("order_id") ?: throw NullPointerException()
+        order_id = this.intent.extras?.getString("order_id")!!
 
         iRescueDetailPresenter = RescueDetailCompl(this, this)
         // The reply comes back through getOrderDetailResult, which fills the views below.
