@@ -28,7 +28,6 @@ import com.example.riderslink.ui.mine.presenter.ICarAddPresenter
 import com.example.riderslink.ui.mine.view.ICarAddView
 import com.example.riderslink.util.AppUtils
 
-import java.io.Serializable
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
@@ -73,7 +72,7 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
         fun startAddCarActivity(activity: AppCompatActivity, type: String, carBean: CarBean) {
             val intent = Intent(activity, CarAddActivity::class.java)
             intent.putExtra("type", type)
-            intent.putExtra("carBean", carBean as Serializable)
+            intent.putExtra("carBean", carBean)
             activity.startActivity(intent)
         }
 
@@ -83,7 +82,7 @@ class CarAddActivity : BaseActivity(),ICarAddView,AdapterView.OnItemSelectedList
         fun startAddCarActivityForResult(activity: AppCompatActivity, type: String, carBean: CarBean) {
             val intent = Intent(activity, CarAddActivity::class.java)
             intent.putExtra("type", type)
-            intent.putExtra("carBean", carBean as Serializable)
+            intent.putExtra("carBean", carBean)
             activity.startActivityForResult(intent, 0)
         }
 
