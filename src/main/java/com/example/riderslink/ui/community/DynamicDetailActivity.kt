@@ -269,9 +269,9 @@ class DynamicDetailActivity : BaseActivity(), IDynamicDetailView,View.OnClickLis
 
                 // A one-item list makes the empty adapter draw a single placeholder row in place
                 // of comments.
-                val list1 = listOf<String>("")
+                val placeholder = listOf<String>("")
                 findViewById<TextView>(R.id.dynamic_detail_totalcomment).text = "热评(0)"
-                findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment).adapter = EmptyAdapter(this,list=list1)
+                findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment).adapter = EmptyAdapter(this,list=placeholder)
                 findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment).layoutManager = LinearLayoutManager(this)
                 findViewById<RecyclerView>(R.id.recyclerView_dynamic_detail_comment).setNestedScrollingEnabled(false);
             }
